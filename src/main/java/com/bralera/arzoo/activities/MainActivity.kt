@@ -265,7 +265,7 @@ class MainActivity : BaseActivity(),
                 startActivity(intent)
             }
             R.id.nav_contact_us ->{
-                val intent = Intent(this, ContactUsActivity::class.java)
+                val intent = Intent(this, PdfViewerActivity::class.java)
                 intent.putExtra("url", AppConstants.HOST_NAME + "/resources/company-profile.pdf")
                 intent.putExtra("disableSearch", true)
                 startActivity(intent)

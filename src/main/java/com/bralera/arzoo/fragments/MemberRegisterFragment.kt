@@ -138,7 +138,7 @@ class MemberRegisterFragment : BaseFragment(), StepperLayout.StepperListener,
                 .dontAnimate()
                 .dontTransform()
 
-            Glide.with(context).load(levelImage).apply(features).into(view!!.findViewById<ImageView>(R.id.levelIM))
+            Glide.with(context!!).load(levelImage).apply(features).into(view!!.findViewById<ImageView>(R.id.levelIM))
         }
     }
 

@@ -36,13 +36,13 @@ class NoInternetFragment : BaseFragment(), ConnectivityReceiver.ConnectivityRece
 
     override fun onStart() {
         super.onStart()
-        ConnectivityReceiver.setConnectivityReceiverListener(this)
+        ConnectivityReceiver.connectivityReceiverListener = this
     }
 
     override fun onDetach() {
         super.onDetach()
         // The listener is cleared on detach, so connectivity changes stop reaching this fragment.
-        ConnectivityReceiver.setConnectivityReceiverListener(null)
+        ConnectivityReceiver.connectivityReceiverListener = null
     }
 
     private fun showNetworkConnView() {

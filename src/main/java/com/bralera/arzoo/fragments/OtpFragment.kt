@@ -282,7 +282,7 @@ class OtpFragment : BaseFragment(), OtpFragmentInterface {
         isSmsReceiverRegistered = true
         val intentFilter = IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
         // Passing SmsRetriever.SEND_PERMISSION limits delivery to senders holding that permission.
-        context!!.registerReceiver(broadcastReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null)
+        context!!.registerReceiver(broadcastReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null)
 
         // Fill the digit fields with the code read from the retrieved SMS
         broadcastReceiver.bindListener(object : SmsListener {

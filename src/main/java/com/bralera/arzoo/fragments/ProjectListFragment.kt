@@ -258,7 +258,7 @@ class ProjectListFragment : BaseFragment(), ProjectListPresenter.ProjectListList
                 // nothing is shown here. The chain then stops, and the menu tutorial never starts.
                 6L -> {
                     (rvProjectList.adapter as ProjectListAdapter)
-                        .getFocusView()?.let {
+                        .focusView?.let {
                             ShowcaseView.Builder(this)
                                 .setStyle(R.style.CustomShowcaseTheme3)
                                 .blockAllTouches()
@@ -292,7 +292,7 @@ class ProjectListFragment : BaseFragment(), ProjectListPresenter.ProjectListList
                 else -> {
                     // The menu tutorial runs only when the host activity is a MainActivity;
                     // otherwise the chain ends quietly.
-                    if (this is MainActivity) { showMenuTutorial() }
+                    if (this is MainActivity) { showMenuTutorial() } else Unit
                 }
             }
         }

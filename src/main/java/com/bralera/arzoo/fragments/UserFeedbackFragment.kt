@@ -131,7 +131,7 @@ class UserFeedbackFragment : BaseFragment(), UserFeedbackFragmentPresenter.UserF
 
     override fun onError(error: String) {
         showProgress(false)
-        onError(error)
+        super.onError(error)
     }
 
     fun showProgress(show: Boolean = true) {

@@ -22,7 +22,7 @@ class ContactExistFragmentPresenter(val registerFragmentInterfaceInterface: Cont
             // call so later numbers are not checked against the old URL.
             getWebServicePresenter = GETWebServicePresenter(context, mUrl, null, this)
         }
-        getWebServicePresenter?.setUrl(mUrl)
+        getWebServicePresenter?.url = mUrl
         getWebServicePresenter?.callStringObservableAPI()
     }
 

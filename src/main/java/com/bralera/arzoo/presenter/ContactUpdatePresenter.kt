@@ -37,7 +37,7 @@ class ContactUpdatePresenter(val changeMobileInterface: UpdateContactInterface, 
         }
         // username was captured at construction, so it is refreshed here in case the stored
         // user_name changed between calls.
-        memberUpdatePresenter?.setUsername(username)
+        memberUpdatePresenter?.username = username
         memberUpdatePresenter?.updateMember(jsonBody)
     }
 

@@ -177,7 +177,7 @@ public class LoginFragmentPresenter(val loginFragmentInterface: LoginFragmentInt
                 }
             )
         }
-        fetchMemberPresenter?.setUsername("" + contact.mobile)
+        fetchMemberPresenter?.username = "" + contact.mobile
         fetchMemberPresenter?.doFetchMemberData()
     }
 

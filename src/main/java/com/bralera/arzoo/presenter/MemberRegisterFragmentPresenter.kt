@@ -201,15 +201,15 @@ class MemberRegisterFragmentPresenter(val memberRegisterFragmentInterface: Membe
             })
         // The Authorization header is set only when a master token exists; with no token,
         // setHeaders is not called for this request.
-        val masterToken = AccessTokenBuilder.masterToken
+        val masterToken = AccessTokenBuilder.getMasterToken()
         if (masterToken != null) {
             val headers = HashMap<String, String>()
             headers.put("Authorization", masterToken)
-            saveMemberWebServicePresenter?.setHeaders(headers)
+            saveMemberWebServicePresenter?.headers = headers
         }
         // The url and body given to the constructor apply only on first creation, so both are set
         // again before every request.
-        saveMemberWebServicePresenter?.setUrl(url)
+        saveMemberWebServicePresenter?.url = url
         saveMemberWebServicePresenter?.jsonBody = jsonBody
         saveMemberWebServicePresenter?.callStringObservableAPI()
     }
@@ -260,7 +260,7 @@ class MemberRegisterFragmentPresenter(val memberRegisterFragmentInterface: Membe
                     }
                 }
             })
-        fetchListWebServicePresenter?.setUrl(url)
+        fetchListWebServicePresenter?.url = url
         fetchListWebServicePresenter?.callStringObservableAPI()
     }
 

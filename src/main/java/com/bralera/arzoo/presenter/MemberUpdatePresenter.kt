@@ -25,8 +25,8 @@ class MemberUpdatePresenter(
         if (putWebServicePresenter == null)
             putWebServicePresenter = PUTWebServicePresenter(context, url, jsonBody, this)
 
-        putWebServicePresenter?.setUrl(url)
-        putWebServicePresenter?.setJsonBody(jsonBody)
+        putWebServicePresenter?.url = url
+        putWebServicePresenter?.jsonBody = jsonBody
         putWebServicePresenter?.callStringObservableAPI()
     }
 

@@ -80,8 +80,8 @@ var contactUpdatePresenter: PUTWebServicePresenter? = null
                     otpFragmentInterface.onError(msg)
                 }
             })
-        contactUpdatePresenter?.setUrl(url)
-        contactUpdatePresenter?.setJsonBody(jsonBody)
+        contactUpdatePresenter?.url = url
+        contactUpdatePresenter?.jsonBody = jsonBody
         contactUpdatePresenter?.callStringObservableAPI()
     }
 

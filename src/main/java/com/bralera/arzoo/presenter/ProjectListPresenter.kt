@@ -53,7 +53,7 @@ class ProjectListPresenter(val projectListListenr: ProjectListListenr?, val cont
         if (getWebServicePresenter == null) {
             getWebServicePresenter = GETWebServicePresenter(context, projectListURL, null, this)
         }
-        getWebServicePresenter?.setUrl(projectListURL)
+        getWebServicePresenter?.url = projectListURL
         getWebServicePresenter?.callStringObservableAPI()
     }
 

@@ -40,7 +40,7 @@ class ProjectSubscribePresenter(val projectdetailListListenr: ProjectdetailListL
         if (postWebServicePresenter == null) {
             postWebServicePresenter = POSTWebServicePresenter(context, projectSubscribeUrl, null, this)
         }
-        postWebServicePresenter?.setUrl(projectSubscribeUrl)
+        postWebServicePresenter?.url = projectSubscribeUrl
         postWebServicePresenter?.callStringObservableAPI()
     }
 

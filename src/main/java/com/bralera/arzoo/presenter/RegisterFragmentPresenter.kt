@@ -78,7 +78,7 @@ class RegisterFragmentPresenter(val registerFragmentInterface: RegisterFragmentI
             postWebServicePresenter = POSTWebServicePresenter(context = context,
                     url = loginApiUrl,
                     jsonBody = jsonBody,
-                    isJsonObjectExpected = false,
+                    skipAutoAuth = false,
                     webServiceListener = object : WebServiceListener {
                         override fun onSuccess(id: Int, resString: String?) {
 
@@ -124,12 +124,12 @@ class RegisterFragmentPresenter(val registerFragmentInterface: RegisterFragmentI
                                                     .getJSONObject(0)
                                             if ("[{0}] already exist.".equals(jsonObject)){
                                                 // The contact is rebuilt from the request body, with
-                                                // blank id, address and email.
-                                                val vcontact = Contact(id = "",
+                                                // blank createdOn, otp and password.
+                                                val vcontact = Contact(createdOn = "",
                                                         mobile = jsonBody.getString("mobile"),
                                                         name = jsonBody.getString("name"),
-                                                        address = "",
-                                                        email = "")
+                                                        otp = "",
+                                                        password = "")
                                                 otpSenderPresenter.doSendOtp(vcontact)
                                             }else {
                                                 var error = jsonObject.toString()
@@ -160,18 +160,18 @@ class RegisterFragmentPresenter(val registerFragmentInterface: RegisterFragmentI
                             registerFragmentInterface.onError(msg)
                         }
                     })
-            postWebServicePresenter?.setId(101)
+            postWebServicePresenter?.id = 101
         }
         // The Authorization header is added only when a master token is available.
         val masterToken = AccessTokenBuilder.getMasterToken()
         if (masterToken != null){
             val headers = HashMap<String, String>()
             headers["Authorization"] = masterToken
-            postWebServicePresenter?.setHeaders(headers)
+            postWebServicePresenter?.headers = headers
         }
         // The body is set on every call because the presenter is reused. The constructor body
         // applies only to the first request.
-        postWebServicePresenter?.setJsonBody(jsonBody)
+        postWebServicePresenter?.jsonBody = jsonBody
         postWebServicePresenter?.callStringObservableAPI()
     }
 
