@@ -71,15 +71,10 @@ public class PDFView extends View {
         canvas.drawText(message, getWidth() / 2f, getHeight() / 2f, textPaint);
     }
 
-    /** Records the settings; load() reads the file. */
+    /** Records the default page and listeners (the display settings have no effect here); load() reads the file. */
     public class Configurator {
         private final File file;
         private int defaultPage;
-        private boolean antialiasing;
-        private int spacing;
-        private FitPolicy pageFitPolicy;
-        private boolean pageSnap;
-        private boolean annotationRendering;
         private OnLoadCompleteListener onLoad;
         private OnPageChangeListener onPageChange;
 
@@ -93,27 +88,22 @@ public class PDFView extends View {
         }
 
         public Configurator enableAntialiasing(boolean enable) {
-            antialiasing = enable;
             return this;
         }
 
         public Configurator spacing(int spacing) {
-            this.spacing = spacing;
             return this;
         }
 
         public Configurator pageFitPolicy(FitPolicy policy) {
-            pageFitPolicy = policy;
             return this;
         }
 
         public Configurator pageSnap(boolean snap) {
-            pageSnap = snap;
             return this;
         }
 
         public Configurator enableAnnotationRendering(boolean enable) {
-            annotationRendering = enable;
             return this;
         }
 
