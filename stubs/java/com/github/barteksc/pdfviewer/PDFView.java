@@ -57,14 +57,6 @@ public class PDFView extends View {
         if (onPageChangeListener != null) onPageChangeListener.onPageChanged(currentPage, pageCount);
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
-    public int getPageCount() {
-        return pageCount;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
