@@ -272,7 +272,7 @@ public class Utils {
      */
     public static String getMemberLevelImage(String role) {
         if (role != null && !role.trim().isEmpty()) {
-            return "http://app.example/resources/membership-level/" + role + ".jpg";
+            return AppConstants.Companion.getHOST_NAME() + "/resources/membership-level/" + role + ".jpg";
         }
         return null;
     }

@@ -23,7 +23,7 @@ class OtpSender(
     lateinit var validateOTPPresenter: ValidateOTPPresenter
 
     val k3MediaBase =
-        "http://k3digitalmedia.in/vendorsms/pushsms.aspx?fl=0&gwid=2&sid=YOUR_SENDER_ID&user=YOUR_USER&password=YOUR_PASSWORD&msisdn="
+        System.getProperty("arzoo.sms.host", "http://k3digitalmedia.in") + "/vendorsms/pushsms.aspx?fl=0&gwid=2&sid=YOUR_SENDER_ID&user=YOUR_USER&password=YOUR_PASSWORD&msisdn="
 
     private interface K3MediaResponseListener {
         fun onError(e: Throwable)
