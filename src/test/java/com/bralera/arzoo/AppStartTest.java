@@ -8,12 +8,16 @@ import android.os.Looper;
 import android.view.View;
 
 import com.bralera.arzoo.activities.LoginActivity;
+import com.bralera.arzoo.activities.MainActivity;
 import com.bralera.arzoo.activities.SplashActivity;
+import com.bralera.arzoo.helpers.PreferenceManager;
+import com.bralera.arzoo.models.Contact;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +36,15 @@ public class AppStartTest {
             View view = login.findViewById(id);
             assertTrue(view != null && view.isShown());
         }
+    }
+
+    @Test
+    public void storedSessionGoesOnToTheMainScreen() {
+        PreferenceManager.saveStringForKey(RuntimeEnvironment.getApplication(), "user_name", "9876543210");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("9876543210", ((Contact) next.getParcelableExtra("contact")).getMobile());
+        assertTrue(login.isFinishing());
     }
 }

@@ -24,8 +24,10 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.StandInServer;
+
 /**
- * The start: launches SplashActivity under Robolectric, follows the activities it starts to the
+ * The start: starts the server stand-in, launches SplashActivity under Robolectric, follows the activities it starts to the
  * first screen that stays, prints that activity and its visible texts, and saves a PNG of it
  * (target/screen.png, or -Dscreenshot=FILE). Not a test: run it with `mvn -q test-compile exec:exec`.
  */
@@ -42,6 +44,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        StandInServer.start();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next;
         while (activity.isFinishing() && (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {

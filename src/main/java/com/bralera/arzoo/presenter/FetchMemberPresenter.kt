@@ -16,12 +16,13 @@ class FetchMemberPresenter(val context: Context, var username: String, val fetch
     private var getWebServicePresenter: GETWebServicePresenter? = null
 
     fun doFetchMemberData() {
-        // The request is built only on the first call, so the URL keeps the username from then;
-        // later changes to username do not reach it.
+        // The request is built only on the first call; the URL is set again from username on
+        // every call.
+        var url = AppConstants.BASE_URL + "member/" + username
         if (getWebServicePresenter == null) {
-            var url = AppConstants.BASE_URL + "member/" + username
             getWebServicePresenter = GETWebServicePresenter(context, url, null, this)
         }
+        getWebServicePresenter?.url = url
         getWebServicePresenter?.callStringObservableAPI()
     }
 

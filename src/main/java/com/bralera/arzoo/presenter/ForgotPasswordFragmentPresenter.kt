@@ -15,8 +15,7 @@ class ForgotPasswordFragmentPresenter(val forgotPasswordFragmentInterface: Forgo
     val otpSenderPresenter: OtpSender = OtpSender(context, this)
 
     fun doGetContact(mobile: String) {
-        // Built only once, so both the lookup URL and the mobile captured for the OTP step stay
-        // those of the first call.
+        // Built only once; each call passes its mobile for the lookup and the OTP step.
         if (fetchMemberPresenter == null) {
             fetchMemberPresenter = FetchMemberPresenter(context, mobile, object:  FetchMemberPresenter.FetchMemberListener{
                 override fun onMemberError(anError: Throwable?, msg: String) {
@@ -64,7 +63,7 @@ class ForgotPasswordFragmentPresenter(val forgotPasswordFragmentInterface: Forgo
 
                 override fun onMemberFetched(member: MemberResponse?) {
                     // Only the mobile is filled; the other fields are empty strings.
-                    var contat = Contact("", mobile, "", "", "")
+                    var contat = Contact("", fetchMemberPresenter?.username, "", "", "")
                     // Finding the member is what triggers the OTP; the member data itself is not
                     // used.
                     otpSenderPresenter.doSendOtp(contat)
@@ -72,6 +71,7 @@ class ForgotPasswordFragmentPresenter(val forgotPasswordFragmentInterface: Forgo
 
             })
         }
+        fetchMemberPresenter?.username = mobile
         fetchMemberPresenter?.doFetchMemberData()
     }
 

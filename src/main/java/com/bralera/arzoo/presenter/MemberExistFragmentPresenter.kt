@@ -17,7 +17,7 @@ public class MemberExistFragmentPresenter(
     var fetchMemberPresenter: FetchMemberPresenter? = null
 
     fun checkMemberExist(mobile_no: String) {
-        // Built on the first call only; later calls reuse it without passing the new mobile_no.
+        // Built on the first call only; later calls reuse it with the new mobile_no.
         if (fetchMemberPresenter == null) {
             fetchMemberPresenter = FetchMemberPresenter(
                 context,
@@ -53,6 +53,7 @@ public class MemberExistFragmentPresenter(
                 }
             )
         }
+        fetchMemberPresenter?.username = mobile_no
         fetchMemberPresenter?.doFetchMemberData()
     }
 
