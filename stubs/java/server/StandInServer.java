@@ -30,6 +30,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -58,6 +61,8 @@ public final class StandInServer {
     private final List<JSONObject> payments = new ArrayList<>();
     public final List<JSONObject> feedback = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
+    /** When the seed data was loaded: the files made from it carry it as their Last-Modified time. */
+    private long loaded;
 
     private StandInServer() throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
@@ -84,6 +89,7 @@ public final class StandInServer {
 
     public synchronized void reset() throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server-data.json")), StandardCharsets.UTF_8));
+        loaded = System.currentTimeMillis();
         members.clear();
         contacts.clear();
         otps.clear();
@@ -155,6 +161,10 @@ public final class StandInServer {
             reply = error(500, "Server error");
         }
         exchange.getResponseHeaders().set("Content-Type", reply.type);
+        if (exchange.getRequestURI().getPath().startsWith("/resources/")) {
+            exchange.getResponseHeaders().set("Last-Modified",
+                    DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.ofEpochMilli(loaded).atZone(ZoneOffset.UTC)));
+        }
         exchange.sendResponseHeaders(reply.status, reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
