@@ -8,8 +8,9 @@ data class Projectdetail(
     @SerializedName("address") val address: String?,
     @SerializedName("location") val location: Location?,
     @SerializedName("description") val description: String?,
-    @SerializedName("amenities") var amenities: List<String>?,
-    @SerializedName("facilities") var facilities: List<String>?,
+    // Left to ProjectDetailPresenter, which reads either a comma string or an array; Gson skips them
+    @Transient var amenities: List<String>?,
+    @Transient var facilities: List<String>?,
     @SerializedName("houseTypes") val houseTypes: List<HouseType>?,
     @SerializedName("images") val images: List<String>?
 ) {
