@@ -1,15 +1,15 @@
 package com.bralera.arzoo.activities
 
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
 import android.view.View
 
 import com.bralera.arzoo.R
+import com.bralera.arzoo.base.BaseActivity
 import com.bralera.arzoo.fragments.UserFeedbackFragment
 
 import kotlinx.android.synthetic.main.user_feedback_activity.*
 
-class UserFeedbackActivity : AppCompatActivity() {
+class UserFeedbackActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.user_feedback_activity)
