@@ -1,11 +1,14 @@
 package com.bralera.arzoo
 
+import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
+import android.net.ConnectivityManager
 import android.support.multidex.MultiDexApplication
 import android.util.Log
 
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.interceptors.HttpLoggingInterceptor
+import com.bralera.arzoo.helpers.ConnectivityReceiver
 
 import io.reactivex.plugins.RxJavaPlugins
 
@@ -14,6 +17,7 @@ class ArzooApplication : MultiDexApplication() {
         super.onCreate()
 
         AndroidNetworking.initialize(applicationContext)
+        registerReceiver(ConnectivityReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         // HTTP body logging is turned on only when the app is built debuggable.
         if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
             AndroidNetworking.enableLogging(HttpLoggingInterceptor.Level.BODY)

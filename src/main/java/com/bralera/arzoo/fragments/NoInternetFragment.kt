@@ -41,8 +41,10 @@ class NoInternetFragment : BaseFragment(), ConnectivityReceiver.ConnectivityRece
 
     override fun onDetach() {
         super.onDetach()
-        // The listener is cleared on detach, so connectivity changes stop reaching this fragment.
-        ConnectivityReceiver.connectivityReceiverListener = null
+        // The listener is cleared on detach, so connectivity changes stop reaching this fragment;
+        // a screen that has resumed since keeps its own.
+        if (ConnectivityReceiver.connectivityReceiverListener == this)
+            ConnectivityReceiver.connectivityReceiverListener = null
     }
 
     private fun showNetworkConnView() {
