@@ -322,11 +322,20 @@ public final class StandInServer {
         checkPasswords(in);
         JSONObject member = new JSONObject(in.toString());
         member.remove("confirmPassword");
+        keepDay(member);
         member.put("username", username).put("membershipType", "STANDARD")
                 .put("uniqueId", "ARZ" + (1001 + members.size()))
                 .put("createdOn", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date()));
         members.put(username, member);
         return member;
+    }
+
+    /** A date of birth is kept as a day: the app sends a timestamp and reads back dd-MM-yyyy. */
+    private static void keepDay(JSONObject member) throws Exception {
+        String date = member.optString("dateOfBirth");
+        if (date.matches("\\d{4}-\\d{2}-\\d{2}T.*")) {
+            member.put("dateOfBirth", date.substring(8, 10) + "-" + date.substring(5, 7) + "-" + date.substring(0, 4));
+        }
     }
 
     private static final String[] FIXED = {"username", "uniqueId", "membershipType", "membershipLevel",
@@ -335,6 +344,7 @@ public final class StandInServer {
     private JSONObject updateMember(JSONObject member, JSONObject in) throws Exception {
         checkPasswords(in);
         for (String key : FIXED) in.remove(key);
+        keepDay(in);
         if (in.has("password") && in.optString("password").isEmpty()) in.remove("password");
         for (Iterator<String> keys = in.keys(); keys.hasNext(); ) {
             String key = keys.next();

@@ -1,4 +1,4 @@
-// Stand-in for the material stepper library's StepperLayout (com.stepstone.stepper): shows one step fragment with Back and Next/Complete buttons.
+// Stand-in for the material stepper library's StepperLayout (com.stepstone.stepper): shows one step fragment with Back and Next/Complete buttons, and the message of a failed check (as the library's error state does).
 package com.stepstone.stepper;
 
 import android.content.Context;
@@ -68,6 +68,8 @@ public class StepperLayout extends LinearLayout {
     private static final int CONTAINER_ID = View.generateViewId();
 
     private final TextView titleView;
+    // The message of the last failed check of the step shown, under its title.
+    private final TextView errorView;
     private final Button backButton;
     private final Button nextButton;
     private AbstractFragmentStepAdapter adapter;
@@ -88,6 +90,11 @@ public class StepperLayout extends LinearLayout {
         titleView.setPadding(pad, pad, pad, pad);
         titleView.setTextSize(18);
         addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        errorView = new TextView(context);
+        errorView.setPadding(pad, 0, pad, pad);
+        errorView.setTextColor(0xFFD32F2F);
+        errorView.setVisibility(GONE);
+        addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         FrameLayout container = new FrameLayout(context);
         container.setId(CONTAINER_ID);
@@ -140,6 +147,7 @@ public class StepperLayout extends LinearLayout {
         final Step step = adapter.showStep(CONTAINER_ID, position);
         currentStep = step;
         titleView.setText(adapter.getViewModel(position).getTitle());
+        errorView.setVisibility(GONE);
         nextButton.setText(isLastStep() ? "Complete" : "Next");
         if (listener != null) listener.onStepSelected(position);
         // after the step fragment has its view
@@ -151,7 +159,9 @@ public class StepperLayout extends LinearLayout {
     private void onNextPressed() {
         if (currentStep == null) return;
         VerificationError error = currentStep.verifyStep();
+        errorView.setVisibility(error == null ? GONE : VISIBLE);
         if (error != null) {
+            errorView.setText(error.getErrorMessage());
             currentStep.onError(error);
             if (listener != null) listener.onError(error);
             return;

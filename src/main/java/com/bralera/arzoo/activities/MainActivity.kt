@@ -279,6 +279,10 @@ class MainActivity : BaseActivity(),
     }
 
     override fun onMemberUpdate(member: MemberResponse?) {
+        // The drawer and the menu show the completion and level the server gives the saved profile.
+        PreferenceManager.saveStringForKey(this, "PROFILECOMPLETIONPERCENTAGE", member?.profileCompletionPercentage ?: "0")
+        PreferenceManager.saveStringForKey(this, "MEMBERSHIPLEVEL", member?.membershipLevel)
+        updateMemberLevel()
         openMainFragment()
     }
 

@@ -191,7 +191,7 @@ class MemberRegisterFragment : BaseFragment(), StepperLayout.StepperListener,
             if (!defaultNotAvailable) {
                 var totalIndex = 0
                 for (address in member.addresses) {
-                    if (address.defaultAddress) {
+                    if (address.defaultAddress == true) {
                         defaultNotAvailable = true
                         if (address.address.isNullOrEmpty() && address.alias.isNullOrEmpty() && address.city.isNullOrEmpty() &&
                             address.state.isNullOrEmpty() && address.district.isNullOrEmpty() && address.landmark.isNullOrEmpty() &&
