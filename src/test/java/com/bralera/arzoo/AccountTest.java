@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -24,20 +23,6 @@ import org.junit.Test;
 
 public class AccountTest extends ServerTest {
 
-    private MainActivity login(String mobile, String password) {
-        LoginActivity login = open(LoginActivity.class, null);
-        type(login, R.id.mobile, mobile);
-        type(login, R.id.password, password);
-        click(login, R.id.loginBtn);
-        return open(MainActivity.class, nextStarted(login));
-    }
-
-    /** Picks a drawer item as the navigation view does. */
-    private static void pick(MainActivity main, int id) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(id));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void typeOtp(ContactUpdate activity, String otp) {
         int[] boxes = {R.id.etOTP1, R.id.etOTP2, R.id.etOTP3, R.id.etOTP4};
@@ -47,8 +32,8 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void changePasswordLogsOutAndTheNewPasswordLogsIn() {
-        MainActivity main = login("9876543210", "secret1");
-        pick(main, R.id.nav_change_password);
+        MainActivity main = logIn("9876543210", "secret1");
+        drawer(main, R.id.nav_change_password);
         ChangePasswordActivity change = open(ChangePasswordActivity.class, nextStarted(main));
         click(change, R.id.changePassBtn);
         waitForToast("Old password cannot be blank.");
@@ -66,13 +51,13 @@ public class AccountTest extends ServerTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(change).getComponent().getClassName());
         assertTrue(change.isFinishing());
 
-        login("9876543210", "newpass1");
+        logIn("9876543210", "newpass1");
     }
 
     @Test
     public void changeMobileChecksTheOtpAndUpdatesTheContact() throws Exception {
-        MainActivity main = login("9876543210", "secret1");
-        pick(main, R.id.nav_change_mobile);
+        MainActivity main = logIn("9876543210", "secret1");
+        drawer(main, R.id.nav_change_mobile);
         ChangeMobileActivity change = open(ChangeMobileActivity.class, nextStarted(main));
         type(change, R.id.newmobilenumber, "900000000");
         click(change, R.id.changemobilesubmit);
@@ -93,8 +78,8 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void feedbackNeedsSubjectOtherSubjectAndBody() throws Exception {
-        MainActivity main = login("9876543210", "secret1");
-        pick(main, R.id.nav_feedback);
+        MainActivity main = logIn("9876543210", "secret1");
+        drawer(main, R.id.nav_feedback);
         UserFeedbackActivity feedback = open(UserFeedbackActivity.class, nextStarted(main));
         Spinner subjects = feedback.findViewById(R.id.feedbackTypeSPR);
         waitFor(() -> subjects.getAdapter() != null);
@@ -125,8 +110,8 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void promotionCodeMakesTheMemberPremium() throws Exception {
-        MainActivity main = login("9876543210", "secret1");
-        pick(main, R.id.nav_premium_member);
+        MainActivity main = logIn("9876543210", "secret1");
+        drawer(main, R.id.nav_premium_member);
         PremiumMemberActivity premium = open(PremiumMemberActivity.class, nextStarted(main));
         type(premium, R.id.premium_code, "ARZ10");
         click(premium, R.id.changePassBtn);
@@ -143,14 +128,14 @@ public class AccountTest extends ServerTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity again = open(MainActivity.class, next);
-        pick(again, R.id.nav_docs);
+        drawer(again, R.id.nav_docs);
         assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DocumentListFragment);
     }
 
     @Test
     public void paymentLeavesTheMemberUnpaidUntilItSucceeds() throws Exception {
-        MainActivity main = login("9876543210", "secret1");
-        pick(main, R.id.nav_premium_member);
+        MainActivity main = logIn("9876543210", "secret1");
+        drawer(main, R.id.nav_premium_member);
         PremiumMemberActivity premium = open(PremiumMemberActivity.class, nextStarted(main));
         click(premium, R.id.makepayment);
         waitForToast("Error in payment: Please set your Razorpay API key in AndroidManifest.xml");

@@ -9,14 +9,11 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bralera.arzoo.activities.LoginActivity;
 import com.bralera.arzoo.activities.MainActivity;
 import com.bralera.arzoo.activities.PdfViewerActivity;
 import com.bralera.arzoo.activities.PremiumMemberActivity;
@@ -34,16 +31,16 @@ public class KnowledgeCentreTest extends ServerTest {
 
     @Test
     public void knowledgeCentreSendsOthersToThePremiumScreen() {
-        MainActivity main = login("9876543210", "secret1");
-        pick(main, R.id.nav_docs);
+        MainActivity main = logIn("9876543210", "secret1");
+        drawer(main, R.id.nav_docs);
         waitForToast("Knowledge Centre Visible Only For Premium Member ");
         assertEquals(PremiumMemberActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
     @Test
     public void knowledgeCentreListsDocumentsThatOpenInTheViewer() {
-        MainActivity main = login("9123456780", "secret2");
-        pick(main, R.id.nav_docs);
+        MainActivity main = logIn("9123456780", "secret2");
+        drawer(main, R.id.nav_docs);
         RecyclerView docs = main.findViewById(R.id.rvDocList);
         waitFor(() -> docs.getAdapter().getItemCount() == 2);
         layout(docs);
@@ -108,9 +105,9 @@ public class KnowledgeCentreTest extends ServerTest {
     @Test
     public void aboutAndContactUsShowTheCompanyProfileWithoutSearch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
-        MainActivity main = login("9876543210", "secret1");
+        MainActivity main = logIn("9876543210", "secret1");
         for (int item : new int[]{R.id.nav_about_us, R.id.nav_contact_us}) {
-            pick(main, item);
+            drawer(main, item);
             Intent intent = nextStarted(main);
             assertEquals(PdfViewerActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(server.host + "/resources/company-profile.pdf", intent.getStringExtra("url"));
@@ -122,18 +119,6 @@ public class KnowledgeCentreTest extends ServerTest {
         }
     }
 
-    private MainActivity login(String mobile, String password) {
-        LoginActivity login = open(LoginActivity.class, null);
-        type(login, R.id.mobile, mobile);
-        type(login, R.id.password, password);
-        click(login, R.id.loginBtn);
-        return open(MainActivity.class, nextStarted(login));
-    }
-
-    private static void pick(MainActivity main, int id) {
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

@@ -16,11 +16,7 @@ public class LoginTest extends ServerTest {
 
     @Test
     public void loginOpensTheProjectList() {
-        LoginActivity login = open(LoginActivity.class, null);
-        type(login, R.id.mobile, "9876543210");
-        type(login, R.id.password, "secret1");
-        click(login, R.id.loginBtn);
-        Intent next = nextStarted(login);
+        Intent next = logInIntent("9876543210", "secret1");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9876543210", ((Contact) next.getParcelableExtra("contact")).getMobile());
 

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,15 +43,6 @@ public class MainScreenTest extends ServerTest {
 
     private static final List<String> ALL = Arrays.asList("Amber Court", "Banyan Residency", "Coral Heights", "Green Meadows");
 
-    /** Logs in through the login screen; the intent that opens the main screen. */
-    private static Intent loginIntent(String mobile, String password) {
-        LoginActivity login = open(LoginActivity.class, null);
-        type(login, R.id.mobile, mobile);
-        type(login, R.id.password, password);
-        click(login, R.id.loginBtn);
-        return nextStarted(login);
-    }
-
     private static MainActivity main(Intent intent) {
         MainActivity main = open(MainActivity.class, intent);
         waitFor(() -> names(main).equals(ALL));
@@ -60,7 +50,7 @@ public class MainScreenTest extends ServerTest {
     }
 
     private static MainActivity login(String mobile, String password) {
-        return main(loginIntent(mobile, password));
+        return main(logInIntent(mobile, password));
     }
 
     private static RecyclerView list(Activity activity) {
@@ -99,12 +89,6 @@ public class MainScreenTest extends ServerTest {
 
     private static TextView interested(Activity activity, int row) {
         return list(activity).getChildAt(row).findViewById(R.id.tvInterested);
-    }
-
-    private static void drawer(MainActivity main, int item) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The showcase steps over the screen; a dismissed one fades out and is gone. */
@@ -275,7 +259,7 @@ public class MainScreenTest extends ServerTest {
 
     @Test
     public void updateDialogWhenTheServerHasANewerVersion() throws Exception {
-        Intent intent = loginIntent("9876543210", "secret1");
+        Intent intent = logInIntent("9876543210", "secret1");
         main(intent);
         assertNull(ShadowDialog.getLatestDialog());
 

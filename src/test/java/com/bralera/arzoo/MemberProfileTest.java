@@ -112,17 +112,17 @@ public class MemberProfileTest extends ServerTest {
         assertEquals("Update Profile (93%)", nav.getMenu().findItem(R.id.nav_my_profile).getTitle().toString());
 
         nav.getMenu().performIdentifierAction(R.id.nav_my_profile, 0);
-        waitFor(() -> main.findViewById(R.id.verificationIdType) != null && "Passport".equals(text(main, R.id.verificationIdType)));
-        assertEquals("Mr.", text(main, R.id.salutation));
-        assertEquals("Male", text(main, R.id.gender));
+        waitFor(() -> main.findViewById(R.id.verificationIdType) != null && "Passport".equals(text(main, R.id.verificationIdType))
+                && "Mr.".equals(text(main, R.id.salutation)) && "Male".equals(text(main, R.id.gender)));
         assertEquals("Ravi", text(main, R.id.firstName));
         assertEquals("12-03-1988", text(main, R.id.dateOfBirth));
         type(main, R.id.verificationIdValue, "P1234567");
         button(main, "Next");
 
-        waitFor(() -> find(main.findViewById(R.id.flexHouseType), "2 BHK") != null);
-        assertEquals("Rs.3 to 6 lakhs", text(main, R.id.incomeSlab));
-        assertTrue(find(main.findViewById(R.id.flexLocation), "Pune") != null);
+        // the three lists answer in any order
+        waitFor(() -> find(main.findViewById(R.id.flexHouseType), "2 BHK") != null
+                && find(main.findViewById(R.id.flexLocation), "Pune") != null
+                && "Rs.3 to 6 lakhs".equals(text(main, R.id.incomeSlab)));
         button(main, "Next");
 
         waitFor(() -> "Nagpur".equals(text(main, R.id.city)));
@@ -228,14 +228,6 @@ public class MemberProfileTest extends ServerTest {
         MainActivity main = open(MainActivity.class, intent);
         waitFor(() -> main.findViewById(R.id.salutation) != null);
         return main;
-    }
-
-    private static MainActivity logIn(String mobile, String password) {
-        LoginActivity login = open(LoginActivity.class, null);
-        type(login, R.id.mobile, mobile);
-        type(login, R.id.password, password);
-        click(login, R.id.loginBtn);
-        return open(MainActivity.class, nextStarted(login));
     }
 
     private static String text(Activity activity, int id) {

@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 
-import com.bralera.arzoo.activities.LoginActivity;
 import com.bralera.arzoo.activities.MainActivity;
 import com.bralera.arzoo.activities.NoInternetActivity;
 
@@ -38,14 +36,8 @@ public class NoInternetTest extends ServerTest {
 
     @Test
     public void noInternetScreenShowsUntilTheConnectionReturnsAndTheListFetchesAgain() throws Exception {
-        LoginActivity login = open(LoginActivity.class, null);
-        type(login, R.id.mobile, "9123456780");
-        type(login, R.id.password, "secret2");
-        click(login, R.id.loginBtn);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
-        NavigationView nav = main.get().findViewById(R.id.nav_view);
-        main.get().onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_docs));
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logInIntent("9123456780", "secret2")).setup();
+        drawer(main.get(), R.id.nav_docs);
         RecyclerView docs = main.get().findViewById(R.id.rvDocList);
         waitFor(() -> docs.getAdapter().getItemCount() == 2);
 

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.widget.EditText;
+
+import com.bralera.arzoo.activities.LoginActivity;
+import com.bralera.arzoo.activities.MainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -53,10 +57,30 @@ public abstract class ServerTest {
         return activity;
     }
 
-    /** The activity that this one starts next, once it has started it. */
+    /** The activity that this one starts next, once it has started it (the queue is shared by all activities). */
     protected static Intent nextStarted(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Logs in through the login screen; the intent that opens the main screen. */
+    protected static Intent logInIntent(String mobile, String password) {
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.mobile, mobile);
+        type(login, R.id.password, password);
+        click(login, R.id.loginBtn);
+        return nextStarted(login);
+    }
+
+    protected static MainActivity logIn(String mobile, String password) {
+        return open(MainActivity.class, logInIntent(mobile, password));
+    }
+
+    /** Picks a drawer item as the navigation view does. */
+    protected static void drawer(MainActivity main, int item) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void type(Activity activity, int id, String text) {
