@@ -11,10 +11,13 @@ import android.widget.EditText;
 import com.bralera.arzoo.activities.LoginActivity;
 import com.bralera.arzoo.activities.MainActivity;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -29,6 +32,10 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
+        // Play services reads the app's meta-data once per class loader and keeps what it read.
+        // Read it here on the main thread, before its background handler (the SMS retriever's)
+        // can first read it while Robolectric resets the package manager between tests.
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(RuntimeEnvironment.getApplication());
         server = StandInServer.start();
     }
 
