@@ -29,13 +29,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -220,8 +219,8 @@ public final class StandInServer {
             case "GET reference": return json(list(data.getJSONObject("reference"), p));
             default: break;
         }
-        String caller = accessTokens.get(exchange.getRequestHeaders().getFirst("Authorization") == null ? ""
-                : exchange.getRequestHeaders().getFirst("Authorization").replaceFirst("^Bearer ", ""));
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        String caller = accessTokens.get(authorization == null ? "" : authorization.replaceFirst("^Bearer ", ""));
         if (caller == null) throw error(401, "Unauthorized");
 
         switch (call) {
@@ -325,7 +324,7 @@ public final class StandInServer {
         keepDay(member);
         member.put("username", username).put("membershipType", "STANDARD")
                 .put("uniqueId", "ARZ" + (1001 + members.size()))
-                .put("createdOn", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date()));
+                .put("createdOn", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
         members.put(username, member);
         return member;
     }
@@ -428,7 +427,7 @@ public final class StandInServer {
             throw error(422, mobile, "Contact " + mobile + " already exists");
         }
         JSONObject contact = new JSONObject(in.toString())
-                .put("createdOn", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date()));
+                .put("createdOn", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
         contacts.put(mobile, contact);
         return contact;
     }
