@@ -47,7 +47,9 @@ public class KnowledgeCentreTest extends ServerTest {
         docs.getChildAt(1).performClick();
         Intent viewer = nextStarted(main);
         assertEquals(PdfViewerActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(server.host + "/resources/documents/buying-checklist.pdf", viewer.getStringExtra("url"));
+        assertEquals(server.host + "/resources/documents/buying checklist.pdf", viewer.getStringExtra("url"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+        waitForLoad(open(PdfViewerActivity.class, viewer), "Page 1 of 2");
     }
 
     @Test
@@ -69,6 +71,10 @@ public class KnowledgeCentreTest extends ServerTest {
         assertNull(shadowOf(again).getLastRequestedPermission());
         waitForLoad(again, "Page 1 of 3");
         assertEquals(cached, cachedPath("home-loan-guide.pdf"));
+
+        // a failed download leaves no file behind to be taken for the cached copy
+        open(PdfViewerActivity.class, new Intent().putExtra("url", server.host + "/resources/documents/gone.pdf"));
+        waitFor(() -> cachedPath("gone.pdf") != null && !new File(cachedPath("gone.pdf")).exists());
     }
 
     @Test

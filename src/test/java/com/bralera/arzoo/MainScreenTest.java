@@ -25,6 +25,7 @@ import com.bralera.arzoo.activities.MainActivity;
 import com.bralera.arzoo.activities.PremiumMemberActivity;
 import com.bralera.arzoo.activities.ProjectdetailActivity;
 import com.bralera.arzoo.fragments.ProjectListFragment;
+import com.bralera.arzoo.helpers.PreferenceManager;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import org.junit.Test;
@@ -244,6 +245,8 @@ public class MainScreenTest extends ServerTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.bralera.arzoo", share.getStringExtra(Intent.EXTRA_TEXT));
 
         ProjectListFragment shown = (ProjectListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        // an expired token is refreshed and the request retried with the new one
+        PreferenceManager.saveStringForKey(main, "access_token", "Bearer expired");
         drawer(main, R.id.nav_project);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) != shown);
         waitFor(() -> names(main).equals(ALL));
@@ -251,6 +254,8 @@ public class MainScreenTest extends ServerTest {
         drawer(main, R.id.nav_logout);
         Intent next = nextStarted(main);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clearTask, next.getFlags() & clearTask);
         assertTrue(main.isFinishing());
         LoginActivity login = open(LoginActivity.class, next);
         assertNull(shadowOf(login).peekNextStartedActivity());

@@ -21,7 +21,7 @@ class SimpleUserAuthenticator(private val context: Context):Authenticator {
 
         val token = refreshToken()
         return response.request().newBuilder()
-                .addHeader("Authorization", token)
+                .header("Authorization", token)
                 .build()
     }
 

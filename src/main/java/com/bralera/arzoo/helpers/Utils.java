@@ -148,8 +148,7 @@ public class Utils {
     public static byte[] convertFileToByteArray(String imagePath) {
         byte[] byteArray = null;
         File imageFile = new File(imagePath);
-        try {
-            InputStream inputStream = new FileInputStream(imageFile);
+        try (InputStream inputStream = new FileInputStream(imageFile)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[8192];
             int bytesRead = 0;

@@ -1310,7 +1310,7 @@ public class MemberResponse implements Parcelable
     /**
      * Strings are wrapped in single quotes and other values are not. A null String prints as
      * 'null', the same as the literal text "null", so this output cannot tell those apart. Lists
-     * and nested objects print through their own toString.
+     * and nested objects print through their own toString. The passwords are masked.
      */
     @NonNull
     @Override
@@ -1344,8 +1344,8 @@ public class MemberResponse implements Parcelable
                 ", loanRequired=" + loanRequired +
                 ", middlename=" + middlename +
                 ", oldMembershipId=" + oldMembershipId +
-                ", password='" + password + '\'' +
-                ", confirmPassword='" + confirmPassword + '\'' +
+                ", password='***'" +
+                ", confirmPassword='***'" +
                 ", passwordExpired=" + passwordExpired +
                 ", personalIncome=" + personalIncome +
                 ", refererMembershipId=" + refererMembershipId +

@@ -56,19 +56,21 @@ public class FileDownloader extends AsyncTask<String, Void, File> {
 
     private File downloadFile (String pdfUrl, File file){
         File tempFile = file;
+        HttpURLConnection urlConnection = null;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             String filename = Uri.parse(pdfUrl).getLastPathSegment();
 
             if (pdfUrl != null) {
                 String fileName = Uri.parse(pdfUrl).getLastPathSegment();
-                String urlEncoded = URLEncoder.encode(fileName, Charsets.UTF_8.name());
-                // URLEncoder turns spaces into "+", so the name stored later holds "+" where the
-                // original had spaces.
+                // URLEncoder writes spaces as "+", which a URL path keeps as a plus sign.
+                String urlEncoded = URLEncoder.encode(fileName, Charsets.UTF_8.name()).replace("+", "%20");
                 pdfUrl = pdfUrl.replace(fileName, urlEncoded);
             }
 
             URL url = new URL(pdfUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             Long now = System.currentTimeMillis();
             // Reading a header field already opens the connection, so connect() below has nothing
             // left to do.
@@ -87,8 +89,8 @@ public class FileDownloader extends AsyncTask<String, Void, File> {
             if (downloadFile) {
                 tempFile = getTempFile(context, pdfUrl);
                 urlConnection.connect();
-                InputStream inputStream = urlConnection.getInputStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                inputStream = urlConnection.getInputStream();
+                fileOutputStream = new FileOutputStream(tempFile);
                 int totalSize = urlConnection.getContentLength();
                 byte[] buffer = new byte[MEGABYTE];
                 int bufferLength = 0;
@@ -98,11 +100,21 @@ public class FileDownloader extends AsyncTask<String, Void, File> {
                 }
                 fileOutputStream.close();
             }
-            // With no download needed this is the cached file. After an exception it is whatever
-            // tempFile held at that point.
+            // With no download needed this is the cached file. After an exception a partly written
+            // download is deleted and the cached file, if any, is returned.
             return tempFile;
         } catch (final Exception e) {
             e.printStackTrace();
+            if (tempFile != null && tempFile != file) tempFile.delete();
+            tempFile = file;
+        } finally {
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return tempFile;
     }
@@ -136,7 +148,7 @@ public class FileDownloader extends AsyncTask<String, Void, File> {
         SharedPreferences preferences = context.getSharedPreferences("FIleData", Context.MODE_PRIVATE);
         filePath = preferences.getString(fileNAme, null);
         if (filePath == null) {
-            // Falls back to the "+" form because names were stored from the URL-encoded address.
+            // Falls back to the "+" form under which earlier versions stored names with spaces.
             String fileName = fileNAme.replaceAll(" ", "+");
             filePath = preferences.getString(fileName, null);
         }
