@@ -15,14 +15,20 @@ import com.bralera.arzoo.activities.MainActivity;
 import com.bralera.arzoo.fragments.LoginFragment;
 import com.bralera.arzoo.fragments.MemberRegisterFragment;
 import com.bralera.arzoo.fragments.OtpFragment;
+import com.bralera.arzoo.interfaces.OtpSenderInterface;
 import com.bralera.arzoo.models.Contact;
+import com.bralera.arzoo.presenter.OtpSender;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class SignInTest extends ServerTest {
 
@@ -126,5 +132,28 @@ public class SignInTest extends ServerTest {
         typeOtp(login, server.otp("9000000001"));
         click(login, R.id.submitOtp);
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void otpSenderSendsAgainAfterACancelAndReportsAFailedSms() {
+        List<String> seen = new ArrayList<>();
+        OtpSenderInterface listener = new OtpSenderInterface() {
+            @Override public void onSentOtp(Contact contact) { seen.add(contact.getMobile()); }
+            @Override public void onOtpValidation() { }
+            @Override public void onOtpError(String error) { seen.add(error); }
+        };
+        OtpSender sender = new OtpSender(RuntimeEnvironment.getApplication(), listener);
+        Contact contact = new Contact("", "9000000001", "Meena Rao", "", "");
+        sender.doSendOtp(contact);
+        sender.cancelAll();
+        sender.doSendOtp(contact);
+        waitFor(() -> seen.equals(Arrays.asList("9000000001")));
+
+        String host = System.getProperty("arzoo.sms.host");
+        System.setProperty("arzoo.sms.host", host + "/nowhere");
+        OtpSender failing = new OtpSender(RuntimeEnvironment.getApplication(), listener);
+        System.setProperty("arzoo.sms.host", host);
+        failing.doSendSms("9000000001", "Your Membership ID");
+        waitFor(() -> seen.contains("Oops! something went wrong. Please retry after sometime."));
     }
 }

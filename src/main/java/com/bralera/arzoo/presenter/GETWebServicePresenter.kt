@@ -60,8 +60,11 @@ class GETWebServicePresenter(val context: Context,
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<String> {
+                    lateinit var subscription: Disposable
+
                     override fun onSubscribe(d: Disposable) {
                         // Kept so cancelAll can dispose a request still in flight.
+                        subscription = d
                         disposable.add(d)
                     }
 
@@ -88,16 +91,16 @@ class GETWebServicePresenter(val context: Context,
                     }
 
                     override fun onComplete() {
-                        // clear() disposes finished subscriptions but leaves the composite usable
-                        // for later calls.
-                        disposable.clear()
+                        // Only this request's subscription is dropped; others may still be in
+                        // flight.
+                        disposable.remove(subscription)
                     }
                 })
     }
 
 
     fun cancelAll() {
-        // dispose() is permanent: any later request is disposed as soon as it subscribes.
-        disposable.dispose()
+        // clear() rather than dispose() leaves the composite usable for later calls.
+        disposable.clear()
     }
 }

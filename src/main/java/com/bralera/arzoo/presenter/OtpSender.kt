@@ -2,6 +2,7 @@ package com.bralera.arzoo.presenter
 
 import android.annotation.SuppressLint
 import android.content.Context
+import com.bralera.arzoo.helpers.AppConstants
 import com.bralera.arzoo.interfaces.OtpSenderInterface
 import com.bralera.arzoo.models.Contact
 import com.rx2androidnetworking.Rx2AndroidNetworking
@@ -53,7 +54,7 @@ class OtpSender(
         // Call OTP sending service here
         callSmsGateway(mobile, message, object : K3MediaResponseListener {
             override fun onError(e: Throwable) {
-
+                otpSenderInterface.onOtpError(AppConstants.ERROR_MSG)
             }
 
             override fun onSuccess(responseStr: String) {

@@ -54,7 +54,10 @@ class POSTWebServicePresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
+                lateinit var subscription: Disposable
+
                 override fun onSubscribe(d: Disposable) {
+                    subscription = d
                     disposable.add(d)
                 }
 
@@ -81,13 +84,13 @@ class POSTWebServicePresenter(
                 }
 
                 override fun onComplete() {
-                    disposable.clear()
+                    disposable.remove(subscription)
                 }
             })
     }
 
     fun cancelAll() {
-        disposable.dispose()
+        disposable.clear()
     }
 
 }

@@ -65,7 +65,10 @@ class PUTWebServicePresenter constructor(val context : Context, var url : String
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
+                lateinit var subscription: Disposable
+
                 override fun onSubscribe(d: Disposable) {
+                    subscription = d
                     disposable.add(d)
                 }
 
@@ -96,16 +99,14 @@ class PUTWebServicePresenter constructor(val context : Context, var url : String
                 }
 
                 override fun onComplete() {
-                    // clear() drops the finished subscription but keeps the container usable for
-                    // later calls.
-                    disposable.clear()
+                    // Only this request's subscription is dropped; others may still be in flight.
+                    disposable.remove(subscription)
                 }
             })
     }
 
     fun cancelAll() {
-        // After dispose(), any later subscription added here is disposed at once, so this
-        // presenter cannot start new calls.
-        disposable.dispose()
+        // clear() rather than dispose() keeps this presenter usable for later calls.
+        disposable.clear()
     }
 }
