@@ -424,7 +424,7 @@ public final class StandInServer {
         if (mobile.length() != 10) throw error(422, "Enter valid mobile no.");
         if (in.optString("name").isEmpty()) throw error(422, "Name is required");
         if (contacts.containsKey(mobile)) {
-            throw error(422, mobile, "Contact " + mobile + " already exists");
+            throw error(422, mobile, "[{0}] already exist.");
         }
         JSONObject contact = new JSONObject(in.toString())
                 .put("createdOn", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());

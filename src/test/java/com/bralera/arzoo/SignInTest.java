@@ -16,12 +16,15 @@ import com.bralera.arzoo.fragments.LoginFragment;
 import com.bralera.arzoo.fragments.MemberRegisterFragment;
 import com.bralera.arzoo.fragments.OtpFragment;
 import com.bralera.arzoo.interfaces.OtpSenderInterface;
+import com.bralera.arzoo.interfaces.RegisterFragmentInterface;
 import com.bralera.arzoo.models.Contact;
 import com.bralera.arzoo.presenter.OtpSender;
+import com.bralera.arzoo.presenter.RegisterFragmentPresenter;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,6 +77,21 @@ public class SignInTest extends ServerTest {
         type(login, R.id.mobile, "9000000001");
         click(login, R.id.register);
         assertEquals("9000000001", otpScreen(login).getContact().getMobile());
+    }
+
+    @Test
+    public void savingContactsThatExistSendsEachItsOtp() throws Exception {
+        List<String> seen = new ArrayList<>();
+        RegisterFragmentPresenter presenter = new RegisterFragmentPresenter(new RegisterFragmentInterface() {
+            @Override public void onContactSaved(Contact contact) { seen.add(contact.getMobile()); }
+            @Override public void onError(String error) { seen.add(error); }
+        }, RuntimeEnvironment.getApplication());
+        presenter.doSaveContact(new JSONObject().put("name", "Ravi Kumar").put("mobile", "9876543210"));
+        waitFor(() -> seen.size() == 1);
+        presenter.doSaveContact(new JSONObject().put("name", "Meena Rao").put("mobile", "9000000001"));
+        waitFor(() -> seen.size() == 2);
+        assertEquals(Arrays.asList("9876543210", "9000000001"), seen);
+        assertTrue(server.otp("9000000001") != null);
     }
 
     @Test

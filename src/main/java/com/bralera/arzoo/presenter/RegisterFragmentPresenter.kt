@@ -95,7 +95,7 @@ class RegisterFragmentPresenter(val registerFragmentInterface: RegisterFragmentI
                                     val contact = gsonFactory.getObject(jsonObject.toString(), type) as Contact
                                     otpSenderPresenter.doSendOtp(contact)
                                 } catch (e: JSONException) {
-                                    onError(id, null, AppConstants.ERROR_MSG)
+                                    registerFragmentInterface.onError(AppConstants.ERROR_MSG)
                                 }
                             }
                         }
@@ -122,12 +122,13 @@ class RegisterFragmentPresenter(val registerFragmentInterface: RegisterFragmentI
                                             val jsonObject = JSONObject(anError.errorBody)
                                                     .getJSONArray("errors")
                                                     .getJSONObject(0)
-                                            if ("[{0}] already exist.".equals(jsonObject)){
-                                                // The contact is rebuilt from the request body, with
-                                                // blank createdOn, otp and password.
+                                            if ("[{0}] already exist.".equals(jsonObject.optString("message"))){
+                                                // The contact is rebuilt from the latest request body,
+                                                // with blank createdOn, otp and password.
+                                                val body = postWebServicePresenter!!.jsonBody!!
                                                 val vcontact = Contact(createdOn = "",
-                                                        mobile = jsonBody.getString("mobile"),
-                                                        name = jsonBody.getString("name"),
+                                                        mobile = body.getString("mobile"),
+                                                        name = body.getString("name"),
                                                         otp = "",
                                                         password = "")
                                                 otpSenderPresenter.doSendOtp(vcontact)
@@ -152,6 +153,7 @@ class RegisterFragmentPresenter(val registerFragmentInterface: RegisterFragmentI
                                             registerFragmentInterface.onError(AppConstants.ERROR_MSG)
                                         }
                                     }
+                                    else -> registerFragmentInterface.onError(AppConstants.ERROR_MSG)
                                 }
                             }
                         }
