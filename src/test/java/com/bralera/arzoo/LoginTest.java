@@ -8,9 +8,19 @@ import android.support.v7.widget.RecyclerView;
 
 import com.bralera.arzoo.activities.LoginActivity;
 import com.bralera.arzoo.activities.MainActivity;
+import com.bralera.arzoo.helpers.PreferenceManager;
+import com.bralera.arzoo.interfaces.LoginFragmentInterface;
 import com.bralera.arzoo.models.Contact;
+import com.bralera.arzoo.presenter.AccessTokenBuilder;
+import com.bralera.arzoo.presenter.LoginFragmentPresenter;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class LoginTest extends ServerTest {
 
@@ -42,5 +52,31 @@ public class LoginTest extends ServerTest {
         click(login, R.id.loginBtn);
         waitForToast("Incorrect mobile no. or password");
         assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void aSecondLoginReportsItsOwnContact() throws Exception {
+        List<String> seen = new ArrayList<>();
+        LoginFragmentPresenter presenter = new LoginFragmentPresenter(new LoginFragmentInterface() {
+            @Override public void onLoginSuccess(Contact contact) { seen.add(contact.getMobile()); }
+            @Override public void onError(String error) { seen.add(error); }
+        }, RuntimeEnvironment.getApplication());
+        presenter.doLogin(new JSONObject().put("username", "9876543210").put("password", "secret1"));
+        waitFor(() -> seen.size() == 1);
+        presenter.doLogin(new JSONObject().put("username", "9123456780").put("password", "secret2"));
+        waitFor(() -> seen.size() == 2);
+        assertEquals(Arrays.asList("9876543210", "9123456780"), seen);
+    }
+
+    @Test
+    public void aRefusedTokenRefreshReportsItsError() {
+        LoginActivity login = open(LoginActivity.class, null);
+        PreferenceManager.saveStringForKey(login, "refresh_token", "unknown");
+        List<Throwable> seen = new ArrayList<>();
+        AccessTokenBuilder.Companion.doRefreshToken(login, new AccessTokenBuilder.Companion.AccessTokenListener() {
+            @Override public void onSuccess() { }
+            @Override public void onError(Throwable e) { seen.add(e); }
+        });
+        assertEquals(1, seen.size());
     }
 }

@@ -14,9 +14,9 @@ class AccessTokenBuilder {
     companion object {
 
         /**
-         * Same refresh flow as getRefreshToken, but reports success through the listener instead
-         * of returning a token. A missing or empty stored refresh token logs out without any
-         * request.
+         * Same refresh flow as getRefreshToken, but reports success or the failure through the
+         * listener instead of returning a token. A missing or empty stored refresh token logs out
+         * without any request.
          */
         fun doRefreshToken(context: Context, accessTokenListener: AccessTokenListener) {
             val refresh_token = PreferenceManager.getStringForKey(context, "refresh_token", null)
@@ -46,6 +46,7 @@ class AccessTokenBuilder {
                     // A failure that is not an ANError also logs out.
                     AppUtils.logout(context)
                 }
+                accessTokenListener.onError(response.error)
             }
         }
 

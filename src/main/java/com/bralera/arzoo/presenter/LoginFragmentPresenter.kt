@@ -20,6 +20,8 @@ import org.json.JSONObject
 public class LoginFragmentPresenter(val loginFragmentInterface: LoginFragmentInterface, val context: Context) {
 
     var fetchMemberPresenter: FetchMemberPresenter? = null
+    // The contact of the latest login, reported once its member is fetched.
+    private var contact: Contact? = null
 
     /**
      * Holds the login subscription so cancelAll can drop it; clear() rather than dispose() keeps
@@ -75,8 +77,7 @@ public class LoginFragmentPresenter(val loginFragmentInterface: LoginFragmentInt
                         // A non-ANError makes this cast throw, so the outer catch reports the
                         // generic error message.
                         e as ANError
-                        // An ANError with any other code and no error body matches no branch and
-                        // reports nothing.
+                        // An ANError with any other code and no error body gets the generic error.
                         when {
                             e.errorCode == 0 -> loginFragmentInterface.onError(AppConstants.CHECK_INTERNET)
                             e.errorCode == 401 -> loginFragmentInterface.onError("Incorrect mobile no. or password")
@@ -92,6 +93,7 @@ public class LoginFragmentPresenter(val loginFragmentInterface: LoginFragmentInt
                             } catch (ex: Exception) {
                                 loginFragmentInterface.onError(AppConstants.ERROR_MSG)
                             }
+                            else -> loginFragmentInterface.onError(AppConstants.ERROR_MSG)
                         }
                     } catch (e1: Exception) {
                         loginFragmentInterface.onError(AppConstants.ERROR_MSG)
@@ -106,6 +108,7 @@ public class LoginFragmentPresenter(val loginFragmentInterface: LoginFragmentInt
     }
 
     fun fetchMember(contact: Contact) {
+        this.contact = contact
         // Created on the first call only and reused afterwards; setUsername below passes each
         // call's mobile number to the same instance.
         if (fetchMemberPresenter == null) {
@@ -137,7 +140,7 @@ public class LoginFragmentPresenter(val loginFragmentInterface: LoginFragmentInt
                             )
                             // Success is reported only after all four preferences are written; a
                             // null member stores null for each of them.
-                            loginFragmentInterface.onLoginSuccess(contact)
+                            loginFragmentInterface.onLoginSuccess(this@LoginFragmentPresenter.contact!!)
                         } catch (e: JSONException) {
                             e.printStackTrace()
                             onMemberError(null, AppConstants.ERROR_MSG)
@@ -145,15 +148,15 @@ public class LoginFragmentPresenter(val loginFragmentInterface: LoginFragmentInt
                     }
 
                     override fun onMemberError(anError: ANError?, msg: String) {
-                        // Here errorCode 0 and 401 both show the no-connection message, unlike the
-                        // login call; a null ANError shows msg unchanged.
+                        // Here errorCode 0 shows the no-connection message and 401 the generic
+                        // one; a null ANError shows msg unchanged.
                         when {
                             anError != null -> when {
                                 anError.errorCode == 0 -> loginFragmentInterface?.onError(
                                     AppConstants.CHECK_INTERNET
                                 )
                                 anError.errorCode == 401 -> loginFragmentInterface?.onError(
-                                    AppConstants.CHECK_INTERNET
+                                    AppConstants.ERROR_MSG
                                 )
                                 anError.errorBody != null -> try {
                                     loginFragmentInterface.onError(
