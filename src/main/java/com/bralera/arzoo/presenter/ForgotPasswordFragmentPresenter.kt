@@ -23,8 +23,6 @@ class ForgotPasswordFragmentPresenter(val forgotPasswordFragmentInterface: Forgo
                 }
 
                 override fun onMemberError(anError: ANError?, msg: String) {
-                    // A null ANError, as sent when the member response cannot be parsed, shows no
-                    // message.
                     if (anError != null) {
                         if (anError != null && anError!!.getErrorCode() == 0) {
                             // Code 0 means no HTTP response was received.
@@ -58,6 +56,9 @@ class ForgotPasswordFragmentPresenter(val forgotPasswordFragmentInterface: Forgo
                                 forgotPasswordFragmentInterface.onError(AppConstants.ERROR_MSG)
                             }
                         }
+                    } else {
+                        // A null ANError is sent when the member response cannot be parsed.
+                        forgotPasswordFragmentInterface.onError(msg)
                     }
                 }
 
