@@ -119,6 +119,12 @@ public class AccountTest extends ServerTest {
         type(premium, R.id.premium_code, "WRONG1");
         click(premium, R.id.changePassBtn);
         waitForToast("error in membership updateInvalid promotion code");
+        // an answer that does not fit the member is an error, not a crash
+        server.member("9876543210").put("firstname", new JSONObject());
+        type(premium, R.id.premium_code, "ARZ100");
+        click(premium, R.id.changePassBtn);
+        waitForToast("error in membership updateOops! something went wrong. Please retry after sometime.");
+        server.member("9876543210").put("firstname", "Ravi");
 
         type(premium, R.id.premium_code, "ARZ100");
         click(premium, R.id.changePassBtn);
@@ -141,6 +147,9 @@ public class AccountTest extends ServerTest {
         waitForToast("Error in payment: Please set your Razorpay API key in AndroidManifest.xml");
         assertEquals("STANDARD", server.member("9876543210").getString("membershipType"));
 
+        // a refused payment, then one that goes through: the upgrade names the latter
+        premium.onPaymentSuccess("");
+        waitForToast("error in membership updatePayment id is required");
         premium.onPaymentSuccess("pay_test_1");
         waitForToast("Your membership updated successfully");
         assertEquals("PREMIUM", server.member("9876543210").getString("membershipType"));

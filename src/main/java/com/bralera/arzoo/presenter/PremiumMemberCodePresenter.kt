@@ -16,6 +16,8 @@ class PremiumMemberCodePresenter(val premiummemberInterface: PremiumMemberPrmoUp
     var memberUpgradeWebServicePresenter: POSTWebServicePresenter? = null
     var updatePremiumMemberCardWebServicePresenter: POSTWebServicePresenter? = null
     var updatePremiumMemberStatusWebServicePresenter:POSTWebServicePresenter?=null
+    // The payment of the latest card request, reported when it succeeds.
+    private var paymentId = ""
 
     /**
      * Both this method and updatepremiumstatus post to the same member/<user_name>/upgrade URL.
@@ -42,7 +44,7 @@ class PremiumMemberCodePresenter(val premiummemberInterface: PremiumMemberPrmoUp
     fun updatepremiumbycard(jsonBody: JSONObject) {
         // getString throws JSONException when "paymentId" is absent, so the request is never sent
         // in that case.
-        var paymentId=jsonBody.getString("paymentId")
+        paymentId=jsonBody.getString("paymentId")
         val url = AppConstants.BASE_URL + "payment"
         if (updatePremiumMemberCardWebServicePresenter == null) {
             // This request has its own listener instead of this, so its results never reach the id
@@ -53,7 +55,7 @@ class PremiumMemberCodePresenter(val premiummemberInterface: PremiumMemberPrmoUp
                         val jsonObject = JSONObject(resString)
                         val response = GsonParserFactory().getObject(jsonObject.toString(), object : TypeToken<MemberResponse>() {}.type) as MemberResponse
                         premiummemberInterface.onPremiumMembercode(response,paymentId)
-                    } catch (ex: JSONException) {
+                    } catch (ex: Exception) {
                         onError(id, null, AppConstants.ERROR_MSG)
                     }
                 }
@@ -130,13 +132,12 @@ class PremiumMemberCodePresenter(val premiummemberInterface: PremiumMemberPrmoUp
         when (id) {
             101 -> try {
                 val jsonObject = JSONObject(resString)
-                // Only JSONException is caught. A failure thrown by the Gson parse or the cast
-                // propagates to the caller.
+                // A body that does not map to MemberResponse fails the cast and is caught below.
                 val response = GsonParserFactory().getObject(jsonObject.toString(), object : TypeToken<MemberResponse>() {}.type) as MemberResponse
                 // The tag "prmo" tells the listener that the upgrade request (id 101) completed.
                 premiummemberInterface.onPremiumMembercode(response,"prmo")
 
-            } catch (ex: JSONException) {
+            } catch (ex: Exception) {
                 ex.printStackTrace()
 
                 premiummemberInterface.onPremiumError(AppConstants.ERROR_MSG)
@@ -148,7 +149,7 @@ class PremiumMemberCodePresenter(val premiummemberInterface: PremiumMemberPrmoUp
                 // it hit the same URL as 101.
                 premiummemberInterface.onPremiumMembercode(response,"updatepayment")
 
-            } catch (ex: JSONException) {
+            } catch (ex: Exception) {
                 ex.printStackTrace()
                 premiummemberInterface.onPremiumError(AppConstants.ERROR_MSG)
             }
