@@ -22,17 +22,23 @@ import com.bralera.arzoo.activities.LoginActivity;
 import com.bralera.arzoo.activities.MainActivity;
 import com.bralera.arzoo.activities.SplashActivity;
 import com.bralera.arzoo.fragments.MemberRegisterFragment;
+import com.bralera.arzoo.interfaces.MemberRegisterFragmentInterface;
 import com.bralera.arzoo.models.Address;
 import com.bralera.arzoo.models.Contact;
+import com.bralera.arzoo.models.Item;
+import com.bralera.arzoo.models.MemberResponse;
+import com.bralera.arzoo.presenter.MemberRegisterFragmentPresenter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class MemberProfileTest extends ServerTest {
 
@@ -136,6 +142,31 @@ public class MemberProfileTest extends ServerTest {
         assertEquals("12-03-1988", saved.getString("dateOfBirth"));
         assertEquals("NAG", saved.getJSONArray("addresses").getJSONObject(0).getString("city"));
         assertEquals("Update Profile", nav.getMenu().findItem(R.id.nav_my_profile).getTitle().toString());
+    }
+
+    @Test
+    public void aListThatDoesNotFitTheItemsShowsAnError() throws Exception {
+        server.data.getJSONObject("reference").put("SALTN", new JSONArray().put("MR"));
+        MainActivity main = logIn("9876543210", "secret1");
+        drawer(main, R.id.nav_my_profile);
+        waitForToast("Oops! something went wrong. Please retry after sometime.");
+    }
+
+    @Test
+    public void aSecondFetchGetsItsOwnMember() {
+        List<String> seen = new ArrayList<>();
+        MemberRegisterFragmentPresenter presenter = new MemberRegisterFragmentPresenter(new MemberRegisterFragmentInterface() {
+            @Override public void onMemberDataFetched(MemberResponse member) { seen.add(member.getUsername()); }
+            @Override public void onMemberSaved(MemberResponse member) { }
+            @Override public void onMemberDataUpdated(MemberResponse member) { }
+            @Override public void onListFetched(ArrayList<Item> items) { }
+            @Override public void onError(String error) { seen.add(error); }
+        }, RuntimeEnvironment.getApplication());
+        presenter.doFetchMember("9876543210");
+        waitFor(() -> seen.size() == 1);
+        presenter.doFetchMember("9123456780");
+        waitFor(() -> seen.size() == 2);
+        assertEquals(Arrays.asList("9876543210", "9123456780"), seen);
     }
 
     @Test

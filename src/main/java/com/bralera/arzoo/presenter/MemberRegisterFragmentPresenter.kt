@@ -94,7 +94,7 @@ class MemberRegisterFragmentPresenter(val memberRegisterFragmentInterface: Membe
                         if (anError.errorCode == 0)
                             memberRegisterFragmentInterface?.onError(AppConstants.CHECK_INTERNET)
                         else if (anError.errorCode == HttpURLConnection.HTTP_UNAUTHORIZED)
-                            memberRegisterFragmentInterface?.onError(AppConstants.CHECK_INTERNET)
+                            memberRegisterFragmentInterface?.onError(AppConstants.ERROR_MSG)
                         else if (anError.errorBody != null) {
                             try {
                                 val obj = JSONObject(anError.errorBody)
@@ -122,6 +122,7 @@ class MemberRegisterFragmentPresenter(val memberRegisterFragmentInterface: Membe
                     memberRegisterFragmentInterface?.onError(msg)
                 }
             })
+        fetchMemberPresenter?.username = username
         fetchMemberPresenter?.doFetchMemberData()
     }
 
@@ -249,12 +250,12 @@ class MemberRegisterFragmentPresenter(val memberRegisterFragmentInterface: Membe
 
                 override fun onSuccess(id: Int, resString: String?) {
                     try {
-                        // The response must be a top-level JSON array; anything else throws
-                        // JSONException and reports the generic message.
+                        // The response must be a top-level JSON array of items; anything else
+                        // throws and reports the generic message.
                         val array = JSONArray(resString)
                         val customers = GsonParserFactory().getObject(array.toString(), object : TypeToken<ArrayList<Item>>() {}.type) as ArrayList<Item>
                         memberRegisterFragmentInterface?.onListFetched(customers)
-                    } catch (e: JSONException) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                         memberRegisterFragmentInterface?.onError(AppConstants.ERROR_MSG)
                     }

@@ -66,7 +66,11 @@ class SelectedListDataPresenter(val selectedListDataInterface: SelectedListDataI
 
                     override fun onError(e: Throwable) {
 
-                        (e as ANError)
+                        // A response that does not parse into items is no ANError.
+                        if (e !is ANError) {
+                            selectedListDataInterface.onError(AppConstants.ERROR_MSG)
+                            return
+                        }
                         // Error code 0 means no HTTP response arrived, so it is reported as a
                         // connectivity problem. A 401 gives no callback here.
                         if (e.errorCode == 0) {
