@@ -230,7 +230,13 @@ public final class StandInServer {
                 if (p[1].equals("feedback")) return json(saveFeedback(caller, in));
                 if (p.length == 3 && p[2].equals("upgrade")) return json(view(upgrade(own(caller, p[1]), in)));
                 break;
-            case "PUT member": return json(view(updateMember(own(caller, p[1]), in)));
+            case "PUT member":
+                // A member changing its own password must give the old one; the master account need not.
+                if (caller.equals(p[1]) && !in.optString("password").isEmpty()
+                        && !in.optString("oldPassword").equals(findMember(p[1]).optString("password"))) {
+                    throw error(422, "Old password is incorrect.");
+                }
+                return json(view(updateMember(own(caller, p[1]), in)));
             case "POST payment":
                 if (in.optString("paymentId").isEmpty()) throw error(422, "Payment id is required");
                 payments.add(new JSONObject(in.toString()).put("username", caller));
@@ -338,7 +344,7 @@ public final class StandInServer {
     }
 
     private static final String[] FIXED = {"username", "uniqueId", "membershipType", "membershipLevel",
-            "profileCompletionPercentage", "interestedProjects", "confirmPassword", "createdOn"};
+            "profileCompletionPercentage", "interestedProjects", "confirmPassword", "oldPassword", "createdOn"};
 
     private JSONObject updateMember(JSONObject member, JSONObject in) throws Exception {
         checkPasswords(in);

@@ -20,6 +20,7 @@ import com.bralera.arzoo.fragments.DocumentListFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends ServerTest {
 
@@ -37,15 +38,21 @@ public class AccountTest extends ServerTest {
         ChangePasswordActivity change = open(ChangePasswordActivity.class, nextStarted(main));
         click(change, R.id.changePassBtn);
         waitForToast("Old password cannot be blank.");
-        type(change, R.id.oldPassword, "secret1");
+        type(change, R.id.oldPassword, "secret9");
         click(change, R.id.changePassBtn);
         waitForToast("Password cannot be blank.");
         type(change, R.id.password, "newpass1");
+        click(change, R.id.changePassBtn);
+        waitForToast("Re-entered password doesn't match.");
+        ShadowToast.reset();
         type(change, R.id.reenterPassword, "newpass2");
         click(change, R.id.changePassBtn);
         waitForToast("Re-entered password doesn't match.");
 
         type(change, R.id.reenterPassword, "newpass1");
+        click(change, R.id.changePassBtn);
+        waitForToast("Old password is incorrect.");
+        type(change, R.id.oldPassword, "secret1");
         click(change, R.id.changePassBtn);
         waitForToast("Password changed successfully!");
         assertEquals(LoginActivity.class.getName(), nextStarted(change).getComponent().getClassName());

@@ -67,8 +67,7 @@ class ChangePasswordActivity : BaseActivity(), MemberRegisterFragmentInterface {
     }
 
     fun isValidData(): Boolean {
-        // The old password must be non-blank, but the request carries only the new password fields
-        // and the username.
+        // The old password must be non-blank; the server checks it against the stored one.
         if (oldPassword.length() == 0) {
             Toast.makeText(this, "Old password cannot be blank.", Toast.LENGTH_LONG).show()
             oldPassword.requestFocus()
@@ -81,9 +80,7 @@ class ChangePasswordActivity : BaseActivity(), MemberRegisterFragmentInterface {
             return false
         }
 
-        // The match is checked only when the re-entry is non-empty, so a blank re-entry passes and
-        // is sent as confirmPassword.
-        if (reenterPassword.length() > 0 && reenterPassword.text.toString() != password.text.toString()) {
+        if (reenterPassword.text.toString() != password.text.toString()) {
             Toast.makeText(this, "Re-entered password doesn't match.", Toast.LENGTH_LONG).show()
             reenterPassword.requestFocus()
             return false
@@ -96,6 +93,7 @@ class ChangePasswordActivity : BaseActivity(), MemberRegisterFragmentInterface {
         var filterObject = JSONObject()
         filterObject.put("password", password.text)
         filterObject.put("confirmPassword", reenterPassword.text)
+        filterObject.put("oldPassword", oldPassword.text)
         // The username comes from preferences and is "" if none is stored. The same value
         // identifies the member being updated.
         filterObject.put("username", PreferenceManager.getStringForKey(this, PreferenceManager.USER_NAME, ""))
