@@ -13,6 +13,8 @@ import com.bralera.arzoo.activities.MainActivity;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ public abstract class ServerTest {
 
     protected StandInServer server;
 
+    /** An error that reached RxJava's last handler, as a callback's exception does: on a device it ends the app. */
+    private static volatile Throwable crash;
+
     @Before
     public void startServer() throws Exception {
         // Play services reads the app's meta-data once per class loader and keeps what it read.
@@ -37,6 +42,8 @@ public abstract class ServerTest {
         // can first read it while Robolectric resets the package manager between tests.
         GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(RuntimeEnvironment.getApplication());
         server = StandInServer.start();
+        crash = null;
+        RxJavaPlugins.setErrorHandler(error -> crash = error);
     }
 
     /** Runs the main looper until the condition holds; requests answer on other threads. */
@@ -44,6 +51,7 @@ public abstract class ServerTest {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (crash != null) throw new AssertionError("The app crashed", crash);
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("Timed out; last toast: " + ShadowToast.getTextOfLatestToast());
             try {
@@ -88,6 +96,12 @@ public abstract class ServerTest {
         NavigationView nav = main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a drawer item and makes its screen at once, while answers for the screen it replaces still wait. */
+    protected static void drawerNow(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
     }
 
     protected static void type(Activity activity, int id, String text) {
