@@ -53,6 +53,17 @@ public class KnowledgeCentreTest extends ServerTest {
     }
 
     @Test
+    public void knowledgeCentreLeftBeforeItsListComesLoadsItOnReturn() {
+        MainActivity main = logIn("9123456780", "secret2");
+        drawerNow(main, R.id.nav_docs);
+        drawerNow(main, R.id.nav_project);
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.rvProjectList)).getAdapter().getItemCount() == 4);
+        main.onBackPressed();
+        RecyclerView docs = main.findViewById(R.id.rvDocList);
+        waitFor(() -> docs.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void viewerAsksForStorageThenShowsTheDocument() {
         String url = server.host + "/resources/documents/home-loan-guide.pdf";
         PdfViewerActivity viewer = open(PdfViewerActivity.class, new Intent().putExtra("url", url));

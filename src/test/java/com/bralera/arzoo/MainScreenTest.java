@@ -202,6 +202,13 @@ public class MainScreenTest extends ServerTest {
         MainActivity again = login("9876543210", "secret1");
         assertEquals("Not interested", interested(again, 0).getText().toString());
         assertEquals("I’m Interested", interested(again, 1).getText().toString());
+
+        // the answer comes once the list has been left for another one
+        interested(again, 1).performClick();
+        drawerNow(again, R.id.nav_project);
+        waitFor(() -> names(again).equals(ALL));
+        again.onBackPressed();
+        waitFor(() -> names(again).equals(ALL) && interested(again, 1).getText().toString().equals("Not interested"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -244,6 +245,17 @@ public class MemberProfileTest extends ServerTest {
         fragment.onCompleted(null);
         assertEquals(Arrays.asList(filled), fragment.getMember().getAddresses());
         waitForToast("Member updated successfully");
+    }
+
+    @Test
+    public void profileOpensWithoutAContactAndAfterLeavingBeforeItLoads() {
+        logInIntent("9876543210", "secret1");
+        MainActivity main = open(MainActivity.class, new Intent());
+        drawerNow(main, R.id.nav_my_profile);
+        drawerNow(main, R.id.nav_project);
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.rvProjectList)).getAdapter().getItemCount() == 4);
+        main.onBackPressed();
+        waitFor(() -> main.findViewById(R.id.firstName) != null && "Ravi".equals(text(main, R.id.firstName)));
     }
 
     private static Address address(String line, Boolean isDefault) {

@@ -47,7 +47,7 @@ class MainActivity : BaseActivity(),
     private var updateProfileMI: MenuItem? = null
     var membershipLevelDialog: MembershipLevelDialog? = null
     var mainActivityPresenter : MainActivityPresenter? = null
-    lateinit var contact: Contact
+    var contact: Contact? = null
     lateinit var snackbar: Snackbar
     lateinit var toggle: ActionBarDrawerToggle
 
@@ -74,7 +74,7 @@ class MainActivity : BaseActivity(),
             e.printStackTrace()
         }
 
-        if(intent.extras.containsKey("contact")){
+        if(intent.extras?.containsKey("contact") == true){
             contact = intent.extras.getParcelable("contact")
         }
 

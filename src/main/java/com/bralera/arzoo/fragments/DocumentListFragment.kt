@@ -51,7 +51,7 @@ class DocumentListFragment : BaseFragment(), DocumentListPresenter.DocumentListL
     }
 
     /**
-     * One presenter is created lazily and reused for every refresh, so onDestroy can cancel all
+     * One presenter is created lazily and reused for every refresh, so onDestroyView can cancel all
      * its requests at once.
      */
     private fun fetchDocumentList() {
@@ -91,8 +91,10 @@ class DocumentListFragment : BaseFragment(), DocumentListPresenter.DocumentListL
         })
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A cancelled presenter takes no new request, so a view made again builds a new one.
         documentListPresenter?.cancelAll()
+        documentListPresenter = null
     }
 }

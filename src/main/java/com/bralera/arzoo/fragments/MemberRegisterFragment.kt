@@ -248,8 +248,8 @@ class MemberRegisterFragment : BaseFragment(), StepperLayout.StepperListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pending presenter calls are cancelled because their callbacks reach the view through
-        // view!!, which throws once the view is gone.
+        // Pending presenter calls are cancelled here; those that answer after the view is gone
+        // (back stack) leave the view alone, and a view made again fetches anew.
         memberFragmentPresenter.cancelAll()
     }
 
@@ -265,7 +265,8 @@ class MemberRegisterFragment : BaseFragment(), StepperLayout.StepperListener,
         if(memberResp != null)
             member = memberResp
 
-
+        if (view == null)
+            return
         initStepper(memberResp)
         view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
         // Only MainActivity is told to refresh the member level.
@@ -275,7 +276,7 @@ class MemberRegisterFragment : BaseFragment(), StepperLayout.StepperListener,
     }
 
     override fun onMemberSaved(member: MemberResponse?) {
-        view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
         memberRegisterClickListener?.onMemberSaved(member)
 
     }
@@ -289,7 +290,7 @@ class MemberRegisterFragment : BaseFragment(), StepperLayout.StepperListener,
 
         // The progress bar is hidden here only while the fragment is visible to the user.
         if (userVisibleHint) {
-            view!!.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+            view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
         }
     }
 
