@@ -335,7 +335,7 @@ public final class StandInServer {
         return member;
     }
 
-    /** A date of birth is kept as a day: the app sends a timestamp and reads back dd-MM-yyyy. */
+    /** A date of birth is kept as a day (dd-MM-yyyy): the app sends a timestamp and reads one back (see view). */
     private static void keepDay(JSONObject member) throws Exception {
         String date = member.optString("dateOfBirth");
         if (date.matches("\\d{4}-\\d{2}-\\d{2}T.*")) {
@@ -391,7 +391,7 @@ public final class StandInServer {
             "identityId", "contactDetail.emailAdd", "incomeSlab", "familySize", "downPaymentCapacity", "budget",
             "loanRequired", "interestedLocations", "interestedHouseTypes", "addresses"};
 
-    /** The member as the app reads it: no password, with its interests, level and completion. */
+    /** The member as the app reads it: no password, the date of birth as a timestamp, with its interests, level and completion. */
     private JSONObject view(JSONObject member) throws Exception {
         int filled = 0;
         for (String field : PROFILE) {
@@ -412,6 +412,10 @@ public final class StandInServer {
                 + (payments.stream().anyMatch(f -> f.optString("username").equals(username)) ? 1 : 0);
         JSONObject view = new JSONObject(member.toString());
         view.remove("password");
+        String day = view.optString("dateOfBirth");
+        if (day.matches("\\d{2}-\\d{2}-\\d{4}")) {
+            view.put("dateOfBirth", day.substring(6) + "-" + day.substring(3, 5) + "-" + day.substring(0, 2) + "T00:00:00Z");
+        }
         return view.put("interestedProjects", interested == null ? new JSONArray() : interested)
                 .put("membershipLevel", String.valueOf(level))
                 .put("profileCompletionPercentage", String.valueOf(percentage));

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import com.bralera.arzoo.activities.LoginActivity;
 import com.bralera.arzoo.activities.MainActivity;
 import com.bralera.arzoo.activities.SplashActivity;
+import com.bralera.arzoo.fragments.IncomeHouseFragment;
 import com.bralera.arzoo.fragments.MemberRegisterFragment;
 import com.bralera.arzoo.interfaces.MemberRegisterFragmentInterface;
 import com.bralera.arzoo.models.Address;
@@ -36,10 +39,12 @@ import org.junit.Test;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 public class MemberProfileTest extends ServerTest {
 
@@ -122,18 +127,30 @@ public class MemberProfileTest extends ServerTest {
         waitFor(() -> main.findViewById(R.id.verificationIdType) != null && "Passport".equals(text(main, R.id.verificationIdType))
                 && "Mr.".equals(text(main, R.id.salutation)) && "Male".equals(text(main, R.id.gender)));
         assertEquals("Ravi", text(main, R.id.firstName));
-        assertEquals("12-03-1988", text(main, R.id.dateOfBirth));
+        assertEquals("12-Mar-1988", text(main, R.id.dateOfBirth));
+        click(main, R.id.dateOfBirth);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList(1988, 2, 12), Arrays.asList(date.getDatePicker().getYear(), date.getDatePicker().getMonth(), date.getDatePicker().getDayOfMonth()));
+        date.dismiss();
         type(main, R.id.verificationIdValue, "P1234567");
         button(main, "Next");
 
-        // the three lists answer in any order
-        waitFor(() -> find(main.findViewById(R.id.flexHouseType), "2 BHK") != null
+        // the three lists answer in any order; the step's view made again shows them once more
+        BooleanSupplier listsShown = () -> find(main.findViewById(R.id.flexHouseType), "2 BHK") != null
                 && find(main.findViewById(R.id.flexLocation), "Pune") != null
-                && "Rs.3 to 6 lakhs".equals(text(main, R.id.incomeSlab)));
+                && "Rs.3 to 6 lakhs".equals(text(main, R.id.incomeSlab));
+        waitFor(listsShown);
+        FragmentManager steps = ((MemberRegisterFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).getChildFragmentManager();
+        Fragment step = steps.getFragments().stream().filter(f -> f instanceof IncomeHouseFragment).findFirst().get();
+        steps.beginTransaction().detach(step).commitNow();
+        steps.beginTransaction().attach(step).commitNow();
+        waitFor(listsShown);
         button(main, "Next");
 
         waitFor(() -> "Nagpur".equals(text(main, R.id.city)));
         assertEquals("Maharashtra", text(main, R.id.state));
+        click(main, R.id.city);
+        pick("Nagpur");
         button(main, "Complete");
 
         waitForToast("Member updated successfully");
@@ -142,6 +159,8 @@ public class MemberProfileTest extends ServerTest {
         assertEquals("P1234567", saved.getString("identityId"));
         assertEquals("12-03-1988", saved.getString("dateOfBirth"));
         assertEquals("NAG", saved.getJSONArray("addresses").getJSONObject(0).getString("city"));
+        assertEquals("[{\"id\":2}]", saved.getJSONArray("interestedHouseTypes").toString());
+        assertEquals("[{\"id\":1}]", saved.getJSONArray("interestedLocations").toString());
         assertEquals("Update Profile", nav.getMenu().findItem(R.id.nav_my_profile).getTitle().toString());
     }
 
@@ -196,6 +215,9 @@ public class MemberProfileTest extends ServerTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         type(main, R.id.password, "secret4");
+        button(main, "Next");
+        waitForToast("Re-entered password doesn't match.");
+        ShadowToast.reset();
         type(main, R.id.reenterPassword, "secret5");
         button(main, "Next");
         waitForToast("Re-entered password doesn't match.");
@@ -242,6 +264,12 @@ public class MemberProfileTest extends ServerTest {
 
         filled = address("1 Hill Road", false);
         fragment.getMember().setAddresses(new ArrayList<>(Arrays.asList(address(null, false), filled)));
+        fragment.onCompleted(null);
+        assertEquals(Arrays.asList(filled), fragment.getMember().getAddresses());
+
+        Address appDefault = address(null, null);
+        appDefault.setAlias("APP_DEFAULT");
+        fragment.getMember().setAddresses(new ArrayList<>(Arrays.asList(filled, appDefault)));
         fragment.onCompleted(null);
         assertEquals(Arrays.asList(filled), fragment.getMember().getAddresses());
         waitForToast("Member updated successfully");

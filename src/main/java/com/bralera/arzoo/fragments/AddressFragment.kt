@@ -130,10 +130,11 @@ class AddressFragment : BaseFragment(), Step, SelectedListDataInterface {
         tag: Array<String>
     ) {
         // Only the first returned item is used, so the list must be non-empty. A resolved state
-        // then triggers the lookup of the saved city under that state's code.
+        // builds its city dialog, then triggers the lookup of the saved city under its code.
         if (type == referenceTypes[0]) {
             requireView().findViewById<TextView>(R.id.state).text = itemList[0].value
             requireView().findViewById<TextView>(R.id.state).tag = itemList[0].code
+            initCity()
             val address = getAddress()
             address?.city?.let {
                 selectedListDataPresenter.doFetchListData("reference/" + itemList[0].code, referenceTypes[1], arrayListOf(it).toTypedArray())

@@ -131,12 +131,14 @@ class IncomeHouseFragment : BaseFragment(), Step, SelectedListDataInterface {
             requireView().incomeSlab.text = itemList[0].value
             requireView().incomeSlab.tag = itemList[0].code
         } else if (type == referenceTypes[1]) {
-            // Appends without clearing, so each populateData call adds its chips again.
+            // The answer is the whole saved list, so a view made again does not add it twice.
+            houseTypeList.clear()
             for (item in itemList) {
                 houseTypeList.add(item)
                 addHouseType(item)
             }
         } else if (type ==referenceTypes[2]) {
+            locationList.clear()
             for (item in itemList) {
                 locationList.add(item)
                 addLocation(item)

@@ -164,7 +164,7 @@ class MemberRegisterFragment : BaseFragment(), StepperLayout.StepperListener,
         member.contactDetail.mobile = contact?.mobile
         member.contactDetail.mobileVerified = true
 
-        // drop the chosen address (APP_DEFAULT alias, else default, else first) when all its fields are blank
+        // drop the chosen address (APP_DEFAULT alias, else default, else first) when all its fields (but that alias) are blank
         if (member.addresses?.isNullOrEmpty() == false) {
             // Despite its name, this becomes true once an address has been chosen. It keeps the
             // default-address pass and the first-address pass from running.
@@ -174,7 +174,7 @@ class MemberRegisterFragment : BaseFragment(), StepperLayout.StepperListener,
             for (address in member.addresses) {
                 if (address.alias.equals("APP_DEFAULT", true)) {
                     defaultNotAvailable = true
-                    if (address.address.isNullOrEmpty() && address.alias.isNullOrEmpty() && address.city.isNullOrEmpty() &&
+                    if (address.address.isNullOrEmpty() && address.city.isNullOrEmpty() &&
                         address.state.isNullOrEmpty() && address.district.isNullOrEmpty() && address.landmark.isNullOrEmpty() &&
                         address.postcode.isNullOrEmpty()
                     ) {
@@ -254,6 +254,7 @@ class MemberRegisterFragment : BaseFragment(), StepperLayout.StepperListener,
     }
 
     override fun onMemberDataUpdated(member: MemberResponse?) {
+        view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
         memberRegisterClickListener?.onMemberUpdate(member)
         Toast.makeText(context,"Member updated successfully",Toast.LENGTH_LONG).show()
 

@@ -141,7 +141,7 @@ class PersonalInfoFragment : BaseFragment(), BlockingStep, SelectedListDataInter
                 Toast.makeText(context, "Password cannot be blank.", Toast.LENGTH_LONG).show()
                 requireView().findViewById<EditText>(R.id.password).requestFocus()
                 return VerificationError("Password cannot be blank.")
-            } else if (requireView().findViewById<EditText>(R.id.reenterPassword).length() > 0) {
+            } else {
                 if (requireView().findViewById<EditText>(R.id.reenterPassword).text.toString() != requireView().findViewById<EditText>(
                         R.id.password
                     ).text.toString()
@@ -342,13 +342,13 @@ private fun populateData() {
                     Utils.formatDate(
                         memberResp!!.dateOfBirth.toString(),
                         AppConstants.TIME_STAMP,
-                        AppConstants.DDMMYYYY
+                        AppConstants.DDMMMYYYY
                     )
                 )
             requireView().findViewById<TextView>(R.id.dateOfBirth).tag =
                 Utils.formatDate(
                     memberResp!!.dateOfBirth.toString(),
-                    AppConstants.DDMMYYYY,
+                    AppConstants.TIME_STAMP,
                     AppConstants.TIME_STAMP
                 )
         }
