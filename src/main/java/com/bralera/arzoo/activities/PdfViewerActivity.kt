@@ -131,8 +131,9 @@ class PdfViewerActivity : BaseActivity(), SearchContentListAdapter.OnRowClickLis
                     .load()
 
 
+            var reader: PdfReader? = null
             try {
-                val reader = PdfReader(it.absolutePath)
+                reader = PdfReader(it.absolutePath)
                 val parser = PdfReaderContentParser(reader)
                 val numOfPages = reader.numberOfPages // total number of pages
 
@@ -146,10 +147,10 @@ class PdfViewerActivity : BaseActivity(), SearchContentListAdapter.OnRowClickLis
                     }
                 }
 
-                reader.close()
-
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                reader?.close()
             }
         }
 
@@ -185,7 +186,7 @@ class PdfViewerActivity : BaseActivity(), SearchContentListAdapter.OnRowClickLis
             return
         }
 
-        val lowerQuery = query.toLowerCase()
+        val lowerQuery = final_str.toLowerCase()
 
         val searchedText: ArrayList<PageData> = ArrayList(list)
         var updatedText: ArrayList<QueryResultData> = arrayListOf()

@@ -163,9 +163,11 @@ class OtpFragment : BaseFragment(), OtpFragmentInterface {
     var countDownTimer: CountDownTimer? = null
     /**
      * Counts down 60 s in 1 s ticks. At 59000 ms left, totalSeconds is 59, so it shows 0 minutes
-     * and 59 seconds. Resend stays disabled until onFinish.
+     * and 59 seconds. Resend stays disabled until onFinish. A countdown still running is
+     * cancelled first.
      */
     fun startOTPTimer() {
+        countDownTimer?.cancel()
         val otpResendTme: Long = 60000
         countDownTimer =
             object : CountDownTimer(
@@ -173,7 +175,7 @@ class OtpFragment : BaseFragment(), OtpFragmentInterface {
                 1000L
             ) {
                 override fun onTick(millisUntilFinished: Long) {
-                    // The timer is cancelled only in onDestroy, so a tick can arrive after the
+                    // The timer is not cancelled with the view, so a tick can arrive after the
                     // view is gone. The catch absorbs the resulting exception.
                     try {
                         val totalSeconds = millisUntilFinished / 1000
@@ -400,7 +402,7 @@ class OtpFragment : BaseFragment(), OtpFragmentInterface {
 
     /**
      * The receiver was registered on the context, so it must be removed here together with any
-     * pending requests. The timer outlives the view until onDestroy.
+     * pending requests. The timer outlives the view until a new one starts or onDestroy.
      */
     override fun onDestroyView() {
         super.onDestroyView()
