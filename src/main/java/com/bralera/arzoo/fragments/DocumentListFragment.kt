@@ -93,8 +93,7 @@ class DocumentListFragment : BaseFragment(), DocumentListPresenter.DocumentListL
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // A cancelled presenter takes no new request, so a view made again builds a new one.
+        // The presenter stays usable, so a view made again fetches through it anew.
         documentListPresenter?.cancelAll()
-        documentListPresenter = null
     }
 }
