@@ -115,6 +115,8 @@ public class KnowledgeCentreTest extends ServerTest {
 
         viewer.getSearchView().setQuery("papers", false);
         assertEquals(1, hits.getAdapter().getItemCount());
+        viewer.getSearchView().setQuery(" home ", false);
+        assertEquals(2, hits.getAdapter().getItemCount());
         viewer.getSearchView().setQuery("  ", false);
         assertEquals(View.GONE, hits.getVisibility());
     }
