@@ -39,10 +39,8 @@ class SmsReceiver: BroadcastReceiver() {
         // Takes the first run of four digits, so "code 123456" yields "1234".
         val regexPattern = Pattern.compile("\\d\\d\\d\\d")
         val regexMatcher = regexPattern.matcher(message)
-        var code = ""
-
         if(regexMatcher.find()){
-            code = regexMatcher.group(0)
+            val code = regexMatcher.group(0)
 
             if(code.length==4)
             // Nothing is delivered until bindListener has been called.

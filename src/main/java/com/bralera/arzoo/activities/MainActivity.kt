@@ -198,14 +198,14 @@ class MainActivity : BaseActivity(),
                     .setTitle("Update available")
                     .setMessage("Do you want to update ?")
                     .setIcon(android.R.drawable.ic_dialog_alert)
-                    .setPositiveButton("Yes", { dialogInterface, which ->
+                    .setPositiveButton("Yes", { _, _ ->
                         finish()
                         // finish() does not stop this lambda, so the store intent still launches
                         // after the activity is marked to close.
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName))
                         startActivity(intent)
                     })
-                    .setNegativeButton("No", { dialogInterface, which ->
+                    .setNegativeButton("No", { _, _ ->
                         if(!isCancellable){
                             finish()
                         }

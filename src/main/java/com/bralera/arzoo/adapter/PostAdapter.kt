@@ -18,13 +18,10 @@ class PostAdapter: RecyclerView.Adapter<PostAdapter.PostsViewHolder>(){
     override fun onBindViewHolder(holder: PostsViewHolder, position: Int) {
         val post=posts[position]
 
-        if (post!=null){
-            holder.namevalue.text=post.value
-            // The areas are shown as plain toString text, with no unit or formatting.
-            holder.maxAreavalue.text=post.maxArea.toString()
-            holder.minAreavalue.text=post.minArea.toString()
-
-        }
+        holder.namevalue.text=post.value
+        // The areas are shown as plain toString text, with no unit or formatting.
+        holder.maxAreavalue.text=post.maxArea.toString()
+        holder.minAreavalue.text=post.minArea.toString()
 
 
 

@@ -83,9 +83,9 @@ class OtpFragment : BaseFragment(), OtpFragmentInterface {
 
         // Password fields are only needed when resetting a forgotten password
         if (type == "forgot") {
-            view!!.findViewById<LinearLayout>(R.id.passwordLayout).visibility = View.VISIBLE
+            view.findViewById<LinearLayout>(R.id.passwordLayout).visibility = View.VISIBLE
         } else {
-            view!!.findViewById<LinearLayout>(R.id.passwordLayout).visibility = View.GONE
+            view.findViewById<LinearLayout>(R.id.passwordLayout).visibility = View.GONE
         }
         initViews()
         initOTPRetriever()

@@ -114,7 +114,6 @@ class AccessTokenBuilder {
                 return res.optString("access_token")
             } else {
                 Log.d(TAG, "getMasterToken() error : " + response.error.toString())
-                val anError: ANError? = response.error as? ANError
                 return null
             }
         }

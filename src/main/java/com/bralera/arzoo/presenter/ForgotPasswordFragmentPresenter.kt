@@ -24,28 +24,26 @@ class ForgotPasswordFragmentPresenter(val forgotPasswordFragmentInterface: Forgo
 
                 override fun onMemberError(anError: ANError?, msg: String) {
                     if (anError != null) {
-                        if (anError != null && anError!!.getErrorCode() == 0) {
+                        if (anError.errorCode == 0) {
                             // Code 0 means no HTTP response was received.
                             forgotPasswordFragmentInterface.onError(AppConstants.CHECK_INTERNET)
-                        } else if (anError!!.getErrorCode() == 401) {
+                        } else if (anError.errorCode == 401) {
                             // unauthorized token, no message shown
-                        } else if (anError!!.getErrorCode() == 404) {
+                        } else if (anError.errorCode == 404) {
                             // 404 from the member lookup means no member has this mobile.
                             forgotPasswordFragmentInterface.onError("Mobile no. not registered")
                         } else {
-                            if (anError!!.getErrorBody() != null) {
+                            if (anError.errorBody != null) {
                                 try {
                                     // The body is expected as {"errors":[{"message":...}]}; the
                                     // first message is shown, and any parse failure falls back to
                                     // the generic message.
-                                    val resJobj = JSONObject(anError!!.getErrorBody())
-                                    if (resJobj != null) {
-                                        val errors = resJobj.getJSONArray("errors")
-                                        if (errors != null) {
-                                            val error = errors!!.getJSONObject(0)
-                                            if (error != null) {
-                                                forgotPasswordFragmentInterface.onError(error.getString("message"))
-                                            }
+                                    val resJobj = JSONObject(anError.errorBody)
+                                    val errors = resJobj.getJSONArray("errors")
+                                    if (errors != null) {
+                                        val error = errors.getJSONObject(0)
+                                        if (error != null) {
+                                            forgotPasswordFragmentInterface.onError(error.getString("message"))
                                         }
                                     }
                                 } catch (e: Exception) {

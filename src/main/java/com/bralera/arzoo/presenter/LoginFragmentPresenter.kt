@@ -152,10 +152,10 @@ public class LoginFragmentPresenter(val loginFragmentInterface: LoginFragmentInt
                         // one; a null ANError shows msg unchanged.
                         when {
                             anError != null -> when {
-                                anError.errorCode == 0 -> loginFragmentInterface?.onError(
+                                anError.errorCode == 0 -> loginFragmentInterface.onError(
                                     AppConstants.CHECK_INTERNET
                                 )
-                                anError.errorCode == 401 -> loginFragmentInterface?.onError(
+                                anError.errorCode == 401 -> loginFragmentInterface.onError(
                                     AppConstants.ERROR_MSG
                                 )
                                 anError.errorBody != null -> try {

@@ -51,12 +51,12 @@ public class MainActivityPresenter(val mainActivityInterface: MainActivityInterf
         // Only errorCode 0 reaches the interface; a null error maps to -1, so it and every other
         // ANError are dropped silently.
         if((e?.errorCode ?: -1) == 0){
-            mainActivityInterface?.onError(AppConstants.CHECK_INTERNET)
+            mainActivityInterface.onError(AppConstants.CHECK_INTERNET)
         }
     }
 
     override fun onError(id: Int, e: Throwable?, msg: String) {
-        mainActivityInterface?.onError(msg)
+        mainActivityInterface.onError(msg)
     }
 
     fun cancelAll() {

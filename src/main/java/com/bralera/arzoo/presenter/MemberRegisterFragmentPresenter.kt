@@ -92,9 +92,9 @@ class MemberRegisterFragmentPresenter(val memberRegisterFragmentInterface: Membe
                         // An error code of 0 means no HTTP response arrived, so it is reported as
                         // a connectivity problem.
                         if (anError.errorCode == 0)
-                            memberRegisterFragmentInterface?.onError(AppConstants.CHECK_INTERNET)
+                            memberRegisterFragmentInterface.onError(AppConstants.CHECK_INTERNET)
                         else if (anError.errorCode == HttpURLConnection.HTTP_UNAUTHORIZED)
-                            memberRegisterFragmentInterface?.onError(AppConstants.ERROR_MSG)
+                            memberRegisterFragmentInterface.onError(AppConstants.ERROR_MSG)
                         else if (anError.errorBody != null) {
                             try {
                                 val obj = JSONObject(anError.errorBody)
@@ -103,23 +103,23 @@ class MemberRegisterFragmentPresenter(val memberRegisterFragmentInterface: Membe
                                 // JSONException and an empty array is caught below, both giving
                                 // the generic message.
                                 val error = obj.getJSONArray("errors").getJSONObject(0).getString("message")
-                                memberRegisterFragmentInterface?.onError(error)
+                                memberRegisterFragmentInterface.onError(error)
 
                             } catch (e: JSONException) {
-                                memberRegisterFragmentInterface?.onError(AppConstants.ERROR_MSG)
+                                memberRegisterFragmentInterface.onError(AppConstants.ERROR_MSG)
                             } catch (e: IndexOutOfBoundsException) {
-                                memberRegisterFragmentInterface?.onError(AppConstants.ERROR_MSG)
+                                memberRegisterFragmentInterface.onError(AppConstants.ERROR_MSG)
                             }
 
                         } else {
-                            memberRegisterFragmentInterface?.onError(AppConstants.ERROR_MSG)
+                            memberRegisterFragmentInterface.onError(AppConstants.ERROR_MSG)
                         }
                     } else
-                        memberRegisterFragmentInterface?.onError(msg)
+                        memberRegisterFragmentInterface.onError(msg)
                 }
 
                 override fun onMemberError(anError: Throwable?, msg: String) {
-                    memberRegisterFragmentInterface?.onError(msg)
+                    memberRegisterFragmentInterface.onError(msg)
                 }
             })
         fetchMemberPresenter?.username = username
@@ -130,15 +130,15 @@ class MemberRegisterFragmentPresenter(val memberRegisterFragmentInterface: Membe
         if (memberUpdatePresenter == null)
             memberUpdatePresenter = MemberUpdatePresenter(context, username, object : MemberUpdatePresenter.UpdateMemberListener {
                 override fun onMemberUpdationError(anError: Throwable?, msg: String) {
-                    memberRegisterFragmentInterface?.onError(msg)
+                    memberRegisterFragmentInterface.onError(msg)
                 }
 
                 override fun onMemberUpdated(member: MemberResponse?) {
-                    memberRegisterFragmentInterface?.onMemberDataUpdated(member)
+                    memberRegisterFragmentInterface.onMemberDataUpdated(member)
                 }
 
                 override fun onMemberUpdationError(anError: ANError?, msg: String) {
-                    memberRegisterFragmentInterface?.onError(msg)
+                    memberRegisterFragmentInterface.onError(msg)
                 }
             })
         // The presenter is reused across calls, so the username is reassigned every time. The
@@ -153,15 +153,15 @@ class MemberRegisterFragmentPresenter(val memberRegisterFragmentInterface: Membe
             // The listener is attached once, at first creation; later saves reuse this presenter.
             saveMemberWebServicePresenter = POSTWebServicePresenter(context, url, jsonBody, false, object : WebServiceListener {
                 override fun onError(id: Int, e: Throwable?, msg: String) {
-                    memberRegisterFragmentInterface?.onError(msg)
+                    memberRegisterFragmentInterface.onError(msg)
                 }
 
                 override fun onError(id: Int, e: ANError?, msg: String) {
                     if (e != null) {
                         if (e.errorCode == 0)
-                            memberRegisterFragmentInterface?.onError(AppConstants.CHECK_INTERNET)
+                            memberRegisterFragmentInterface.onError(AppConstants.CHECK_INTERNET)
                         else if (e.errorCode == HttpURLConnection.HTTP_UNAUTHORIZED)
-                            memberRegisterFragmentInterface?.onError(AppConstants.ERROR_MSG)
+                            memberRegisterFragmentInterface.onError(AppConstants.ERROR_MSG)
                         else if (e.errorBody != null) {
                             try {
                                 val obj = JSONObject(e.errorBody)
@@ -170,15 +170,15 @@ class MemberRegisterFragmentPresenter(val memberRegisterFragmentInterface: Membe
                                 // body that is not JSON throws and falls back to the generic
                                 // message.
                                 val error = obj.getJSONArray("errors").getJSONObject(0).getString("message")
-                                memberRegisterFragmentInterface?.onError(error)
+                                memberRegisterFragmentInterface.onError(error)
 
                             } catch (e: Exception) {
-                                memberRegisterFragmentInterface?.onError(AppConstants.ERROR_MSG)
+                                memberRegisterFragmentInterface.onError(AppConstants.ERROR_MSG)
 
                             }
 
                         } else {
-                            memberRegisterFragmentInterface?.onError(AppConstants.ERROR_MSG)
+                            memberRegisterFragmentInterface.onError(AppConstants.ERROR_MSG)
                         }
                     }
                 }
@@ -193,7 +193,7 @@ class MemberRegisterFragmentPresenter(val memberRegisterFragmentInterface: Membe
                             // The SMS goes out only when the parsed response has a username.
                             // onMemberSaved is called either way, possibly with null.
                             otpSenderPresenter.doSendSms(it, "Your Membership ID for ArzooHomes is : " + memberResponse.uniqueId + ", Please use your mobile " + it + " for login")}
-                        memberRegisterFragmentInterface?.onMemberSaved(memberResponse)
+                        memberRegisterFragmentInterface.onMemberSaved(memberResponse)
                     } catch (e: JSONException) {
                         e.printStackTrace()
                         onError(id, null, AppConstants.ERROR_MSG)
@@ -222,13 +222,13 @@ class MemberRegisterFragmentPresenter(val memberRegisterFragmentInterface: Membe
         if (fetchListWebServicePresenter == null)
             fetchListWebServicePresenter = GETWebServicePresenter(context, url, null, object : WebServiceListener {
                 override fun onError(id: Int, e: Throwable?, msg: String) {
-                    memberRegisterFragmentInterface?.onError(AppConstants.ERROR_MSG)
+                    memberRegisterFragmentInterface.onError(AppConstants.ERROR_MSG)
                 }
 
                 override fun onError(id: Int, e: ANError?, msg: String) {
                     if (e != null) {
                         if (e.errorCode == 0)
-                            memberRegisterFragmentInterface?.onError(AppConstants.CHECK_INTERNET)
+                            memberRegisterFragmentInterface.onError(AppConstants.CHECK_INTERNET)
                         else if (e.errorCode == HttpURLConnection.HTTP_UNAUTHORIZED)
                             // A 401 on the list request is dropped without notifying the fragment.
                             return
@@ -236,14 +236,14 @@ class MemberRegisterFragmentPresenter(val memberRegisterFragmentInterface: Membe
                             try {
                                 val obj = JSONObject(e.errorBody)
                                 val error = obj.getJSONArray("errors").getJSONObject(0).getString("message")
-                                memberRegisterFragmentInterface?.onError(error)
+                                memberRegisterFragmentInterface.onError(error)
 
                             } catch (e1: Exception) {
-                                memberRegisterFragmentInterface?.onError(AppConstants.ERROR_MSG)
+                                memberRegisterFragmentInterface.onError(AppConstants.ERROR_MSG)
                             }
 
                         } else {
-                            memberRegisterFragmentInterface?.onError(AppConstants.ERROR_MSG)
+                            memberRegisterFragmentInterface.onError(AppConstants.ERROR_MSG)
                         }
                     }
                 }
@@ -254,10 +254,10 @@ class MemberRegisterFragmentPresenter(val memberRegisterFragmentInterface: Membe
                         // throws and reports the generic message.
                         val array = JSONArray(resString)
                         val customers = GsonParserFactory().getObject(array.toString(), object : TypeToken<ArrayList<Item>>() {}.type) as ArrayList<Item>
-                        memberRegisterFragmentInterface?.onListFetched(customers)
+                        memberRegisterFragmentInterface.onListFetched(customers)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        memberRegisterFragmentInterface?.onError(AppConstants.ERROR_MSG)
+                        memberRegisterFragmentInterface.onError(AppConstants.ERROR_MSG)
                     }
                 }
             })

@@ -24,7 +24,7 @@ class SelectedListDataPresenter(val selectedListDataInterface: SelectedListDataI
     fun doFetchListData(refType : String, tag : Array<String>, itemList: ArrayList<Item>) {
         // Matching is exact membership of code in tag. An empty tag array gives an empty list,
         // which is still passed on, unlike the network variant.
-        selectedListDataInterface?.onSelectedData(itemList.filter { it.code in tag  }, refType, tag)
+        selectedListDataInterface.onSelectedData(itemList.filter { it.code in tag  }, refType, tag)
     }
 
     // Loads the list from the API and keeps only the items whose code matches one of the given tags
