@@ -29,7 +29,6 @@ class ArzooApplication : MultiDexApplication() {
             log("RxJavaError", "" + e.localizedMessage)
             log("RxJavaError", "" + e.message)
             e.printStackTrace()
-            log("RxJavaError", "" + Unit)
         }
     }
 

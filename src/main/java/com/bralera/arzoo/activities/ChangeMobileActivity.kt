@@ -38,7 +38,7 @@ import kotlinx.android.synthetic.main.activity_change_mobile.*
         }
     }
 
-    fun isValidData(): kotlin.Boolean{
+    fun isValidData(): Boolean{
         // Only the length is checked, and it must be exactly 10 characters.
         if (newmobilenumber.length() != 10) {
             Toast.makeText(this, "Enter valid mobile no.", Toast.LENGTH_LONG).show()
@@ -48,7 +48,7 @@ import kotlinx.android.synthetic.main.activity_change_mobile.*
         return true
     }
 
-    override fun onSupportNavigateUp(): kotlin.Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         // Up acts like Back, and this screen's onBackPressed also finishes it.
         onBackPressed()
         return super.onSupportNavigateUp()
@@ -65,9 +65,6 @@ import kotlinx.android.synthetic.main.activity_change_mobile.*
         }catch (e:Exception){
             e.printStackTrace()
         }
-        var bundle = Bundle()
-        bundle.putParcelable("contact",contact)
-        bundle.putString("type","changecontact")
         var i= Intent(this,ContactUpdate::class.java)
         // ContactUpdate reads the contact from this "contact" extra.
         i.putExtra("contact",contact)

@@ -104,13 +104,13 @@ class MainActivity : BaseActivity(),
         // Premium members do not see the premium upgrade entry. All other values, including the
         // empty default, show it.
         if(membershipType=="PREMIUM"){
-            val navigationView = findViewById<View>(R.id.nav_view) as NavigationView
+            val navigationView = findViewById<NavigationView>(R.id.nav_view)
             navigationView.setNavigationItemSelectedListener(this)
             val target = navigationView.menu.findItem(R.id.nav_premium_member)
             target.isVisible = false
         }
         else{
-            val navigationView = findViewById<View>(R.id.nav_view) as NavigationView
+            val navigationView = findViewById<NavigationView>(R.id.nav_view)
             navigationView.setNavigationItemSelectedListener(this)
             val target = navigationView.menu.findItem(R.id.nav_premium_member)
             target.isVisible = true

@@ -138,8 +138,7 @@ class PdfViewerActivity : BaseActivity(), SearchContentListAdapter.OnRowClickLis
                 val numOfPages = reader.numberOfPages // total number of pages
 
                 for (i in 1..numOfPages) {
-                    val s = parser.processContent(i, LocationTextExtractionStrategy())
-                    val txt = s as LocationTextExtractionStrategy
+                    val txt = parser.processContent(i, LocationTextExtractionStrategy())
                     list.add(PageData(i, txt.resultantText))
 
                     if (isFinishing) {
@@ -159,28 +158,8 @@ class PdfViewerActivity : BaseActivity(), SearchContentListAdapter.OnRowClickLis
     private fun searchText(query: String) {
         adapter?.updateList(null)
 
-        val str = query
-
         // trim leading and trailing whitespace
-        var first = 0
-        var last = str.length - 1
-        var chinese_type = false
-
-        while (first <= last) {
-            val isSpace = str[if (!chinese_type) first else last] <= ' '
-
-            if (!chinese_type) {
-                if (!isSpace) {
-                    chinese_type = true
-
-                } else first++
-            } else {
-                if (!isSpace) break
-                last--
-            }
-        }
-
-        val final_str = str.subSequence(first, last + 1).toString()
+        val final_str = query.trim { it <= ' ' }
         if (final_str.isEmpty()) {
             findViewById<RecyclerView>(R.id.rvSearchContent).visibility = View.GONE
             return

@@ -1,7 +1,5 @@
 package com.bralera.arzoo.activities
 
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
@@ -44,7 +42,6 @@ class PremiumMemberActivity : AppCompatActivity(), PaymentResultListener, Premiu
     fun init() {
 
         makepayment.setOnClickListener {
-            val activity: Activity = this
             val co = Checkout()
             co.setImage(R.drawable.logo)
             val emailId = PreferenceManager.getStringForKey(this, "alternateEmailAdd", "")
@@ -62,7 +59,7 @@ class PremiumMemberActivity : AppCompatActivity(), PaymentResultListener, Premiu
                 prefill.put("contact", host_contact)
 
                 options.put("prefill", prefill)
-                co.open(activity, options)
+                co.open(this, options)
 
             } catch (e: Exception) {
                 Toast.makeText(this@PremiumMemberActivity, "Error in payment: " + e.message, Toast.LENGTH_SHORT).show()
@@ -141,13 +138,12 @@ class PremiumMemberActivity : AppCompatActivity(), PaymentResultListener, Premiu
     }
 
     fun openMainActivity() {
-        val context: Context = this
-        PreferenceManager.saveStringForKey(context, "membershipType", "PREMIUM")
+        PreferenceManager.saveStringForKey(this, "membershipType", "PREMIUM")
         listProgress.visibility = View.GONE
-        Toast.makeText(context, "Your membership updated successfully", Toast.LENGTH_SHORT).show()
-        val mContact = Contact("", PreferenceManager.getStringForKey(context, "user_name", ""), "", "", "")
+        Toast.makeText(this, "Your membership updated successfully", Toast.LENGTH_SHORT).show()
+        val mContact = Contact("", PreferenceManager.getStringForKey(this, "user_name", ""), "", "", "")
 
-        val intent = Intent(context, MainActivity::class.java)
+        val intent = Intent(this, MainActivity::class.java)
         intent.putExtra("contact", mContact)
         startActivity(intent)
         try {

@@ -193,7 +193,7 @@ class ProjectdetailActivity : BaseActivity(), ProjectDetailPresenter.Projectdeta
     }
 
     private fun updateSubscrption(){
-        val subcribed = SubscribedProjectHelper.isProjectSubscribed(this, projectid.toString())
+        val subcribed = SubscribedProjectHelper.isProjectSubscribed(this, projectid)
         if (subcribed) {
             tvInterested.isSelected = true
             tvInterested.text = "Not interested"

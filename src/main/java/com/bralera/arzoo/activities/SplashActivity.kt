@@ -39,8 +39,8 @@ class SplashActivity : BaseActivity() {
     private fun openLoginActivity(){
         // Without a connection the splash stays on screen until a later resume finds one.
         if (ConnectivityReceiver.isConnected(this)) {
-            startActivity(Intent(this, LoginActivity::class.java));
-            finish();
+            startActivity(Intent(this, LoginActivity::class.java))
+            finish()
         }
     }
 }

@@ -61,8 +61,8 @@ class ProjectListAdapter(var context: Context, var projectListItemListener: Proj
 
             // displayImage is appended to HOST_NAME as is, with no separator added, so it must
             // carry any needed slash.
-            val load = Glide.with(context).load(AppConstants.HOST_NAME+data.displayImage).apply(options)
-            load.into(itemView.findViewById<ImageView>(R.id.imProjectImage))
+            Glide.with(context).load(AppConstants.HOST_NAME+data.displayImage).apply(options)
+                    .into(itemView.findViewById<ImageView>(R.id.imProjectImage))
 
             // The id becomes a String the same way as in the click below (42 gives "42"), so
             // helper keys and reported ids match.

@@ -323,11 +323,10 @@ class IncomeHouseFragment : BaseFragment(), Step, SelectedListDataInterface {
         view.tv_speciality.tag = item.code
         // tapping the remove icon drops the chip and its item from the list
         view.iv_remove_speciality.setOnClickListener { v ->
-            val list =  houseTypeList
             // Removes the first item with a matching code. The break stops the loop right after
             // removeAt shifts the later indexes.
-            for(i in 0 until list.size){
-                if(list[i].code== view.tv_speciality.tag.toString()){
+            for(i in 0 until houseTypeList.size){
+                if(houseTypeList[i].code== view.tv_speciality.tag.toString()){
                     houseTypeList.removeAt(i)
                     break
                 }
@@ -345,9 +344,8 @@ class IncomeHouseFragment : BaseFragment(), Step, SelectedListDataInterface {
         view.tv_speciality.tag = item.code
         // tapping the remove icon drops the chip and its item from the list
         view.iv_remove_speciality.setOnClickListener { v ->
-            val list =  locationList
-            for(i in 0 until list.size){
-                if(list[i].code== view.tv_speciality.tag.toString()){
+            for(i in 0 until locationList.size){
+                if(locationList[i].code== view.tv_speciality.tag.toString()){
                     locationList.removeAt(i)
                     break
                 }

@@ -461,8 +461,7 @@ private fun setDate(year: Int, monthOfYear: Int, dayOfMonth: Int) {
     calendar.set(Calendar.MONTH, monthOfYear)
     calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
     val df = DecimalFormat("00")
-    val newCentury = year
-    df.format(newCentury.toDouble())
+    df.format(year.toDouble())
     df.roundingMode = RoundingMode.DOWN
     requireView().findViewById<TextView>(R.id.dateOfBirth)
         .setText(Utils.getDateStr(calendar.time, AppConstants.DDMMMYYYY))

@@ -171,7 +171,7 @@ class ProjectListFragment : BaseFragment(), ProjectListPresenter.ProjectListList
     }
 
     override fun onSubscrptionSuccess(id: String) {
-        (rvProjectList?.adapter as ProjectListAdapter?)?.notifyDataSetChanged()
+        rvProjectList?.adapter?.notifyDataSetChanged()
     }
 
     override fun onSubscrptionError(message: String) {

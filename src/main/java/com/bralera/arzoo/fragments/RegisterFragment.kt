@@ -127,7 +127,6 @@ class RegisterFragment : BaseFragment(),RegisterFragmentInterface {
      * nothing.
      */
     fun showTutorial( type : Long = 1){
-        val activity = activity
         activity?.let {
             when(type) {
                 1L -> {

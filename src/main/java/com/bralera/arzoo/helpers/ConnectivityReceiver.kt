@@ -31,8 +31,7 @@ class ConnectivityReceiver : BroadcastReceiver() {
         }
 
         fun isNoInternetOpened(context: Context): Boolean {
-            val hasToOpen = context.getSharedPreferences("INTERNETFLAG", Context.MODE_PRIVATE).getBoolean("flag", false)
-            return hasToOpen
+            return context.getSharedPreferences("INTERNETFLAG", Context.MODE_PRIVATE).getBoolean("flag", false)
         }
     }
 

@@ -36,9 +36,8 @@ public class Utils {
      */
     public static boolean isCheckEmail(String email) {
         boolean isValid = false;
-        String inputStr = email;
-        if (inputStr != null) {
-            isValid = Patterns.EMAIL_ADDRESS.matcher(inputStr).matches();
+        if (email != null) {
+            isValid = Patterns.EMAIL_ADDRESS.matcher(email).matches();
         } else {
             isValid = false;
         }

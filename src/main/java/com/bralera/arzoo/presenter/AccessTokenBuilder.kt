@@ -56,7 +56,6 @@ class AccessTokenBuilder {
         var TAG: String = "SimpleUserAuth"
             private set
 
-        @kotlin.Throws()
         fun getRefreshToken(context: Context): String? {
 
             Log.d(TAG, "getRefreshToken")
@@ -100,7 +99,6 @@ class AccessTokenBuilder {
             fun onError(e: Throwable)
         }
 
-        @kotlin.Throws()
         fun getMasterToken(): String? {
             val jsonObject = JSONObject()
             jsonObject.put("username", "appmaster")
@@ -118,7 +116,6 @@ class AccessTokenBuilder {
             }
         }
 
-        @kotlin.Throws()
         fun saveTokens(context: Context, jsonObject: JSONObject) {
             // The access token is stored with the "Bearer " prefix, ready to use as an
             // Authorization header. optString gives "" for a missing key, so a missing
@@ -133,7 +130,6 @@ class AccessTokenBuilder {
             PreferenceManager.saveStringForKey(context, "refresh_token", jsonObject.optString("refresh_token"))
         }
 
-        @kotlin.Throws()
         fun clearTokens(context: Context) {
             // Empty strings rather than removal. The refresh methods treat empty the same as
             // missing.

@@ -41,7 +41,7 @@ class ContactExistFragmentPresenter(val registerFragmentInterfaceInterface: Cont
         } catch (e: JSONException) {
             e.printStackTrace()
             // A parse failure is sent down the null-ANError path, so the view gets ERROR_MSG.
-            onError(id, null as ANError?, AppConstants.ERROR_MSG)
+            onError(id, null, AppConstants.ERROR_MSG)
         }
     }
 

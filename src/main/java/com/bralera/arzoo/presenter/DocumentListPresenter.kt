@@ -24,8 +24,7 @@ class DocumentListPresenter(val documentListListenr: DocumentListListenr?, val c
     override fun onSuccess(id: Int, resString: String?) {
         try {
             val jsonObject = JSONObject(resString)
-            var list: ArrayList<DocumentItem>
-            list = ArrayList()
+            val list = ArrayList<DocumentItem>()
             // A response without "items" yields an empty list rather than an error.
             if (jsonObject.has("items")) {
                 val gsonParserFactory = GsonParserFactory()
@@ -42,7 +41,7 @@ class DocumentListPresenter(val documentListListenr: DocumentListListenr?, val c
             documentListListenr?.onSuccess(list)
         } catch (e: Exception) {
             // Any failure while parsing is reported as ERROR_MSG.
-            onError(id, null as ANError?, AppConstants.ERROR_MSG)
+            onError(id, null, AppConstants.ERROR_MSG)
         }
     }
 

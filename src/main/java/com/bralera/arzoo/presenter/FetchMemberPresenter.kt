@@ -63,9 +63,9 @@ class FetchMemberPresenter(val context: Context, var username: String, val fetch
 
         } catch (e: JSONException) {
             e.printStackTrace()
-            // The cast picks the ANError overload, so a bad or null response body reaches the
+            // A bare null picks the ANError overload, so a bad or null response body reaches the
             // listener as an ANError error with null.
-            onError(id, null as ANError?, AppConstants.ERROR_MSG)
+            onError(id, null, AppConstants.ERROR_MSG)
         }
     }
 

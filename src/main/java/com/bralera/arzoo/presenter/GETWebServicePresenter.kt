@@ -5,7 +5,6 @@ import com.androidnetworking.error.ANError
 import com.bralera.arzoo.ArzooApplication
 import com.bralera.arzoo.helpers.AppConstants
 import com.bralera.arzoo.helpers.AppUtils
-import com.rx2androidnetworking.Rx2ANRequest
 import com.rx2androidnetworking.Rx2AndroidNetworking
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -48,10 +47,8 @@ class GETWebServicePresenter(val context: Context,
 
         ArzooApplication.log(WebServiceListener.TAG, "**** GET REQUEST ****\n" + url)
 
-        // The cast restores the Rx2 builder type, so build() gives a request with
-        // stringObservable.
-        var requestBuilder = (Rx2AndroidNetworking.get(url)
-                .setOkHttpClient(client) as Rx2ANRequest.GetRequestBuilder)
+        var requestBuilder = Rx2AndroidNetworking.get(url)
+                .setOkHttpClient(client)
                 .addHeaders(filtersHeaders)
                 .build()
 

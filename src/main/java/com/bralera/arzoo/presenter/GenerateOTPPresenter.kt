@@ -32,7 +32,7 @@ class GenerateOTPPresenter(val context: Context, val otpSenderInterface: OtpSend
             otpSenderInterface.onSentOtp(contact)
         } catch (e: JSONException) {
             e.printStackTrace()
-            onError(id, null as ANError?, AppConstants.ERROR_MSG)
+            onError(id, null, AppConstants.ERROR_MSG)
         }
     }
 

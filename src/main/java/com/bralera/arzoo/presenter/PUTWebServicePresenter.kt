@@ -79,18 +79,16 @@ class PUTWebServicePresenter constructor(val context : Context, var url : String
 
                 override fun onError(e: Throwable) {
                     if (e is ANError) {
-                        val error: ANError = e
-
-                        ArzooApplication.log(WebServiceListener.TAG,"**** PUT Response Error ****\n$url\n${error.errorCode}\n${error.errorDetail}")
+                        ArzooApplication.log(WebServiceListener.TAG,"**** PUT Response Error ****\n$url\n${e.errorCode}\n${e.errorDetail}")
 
                         // ANError uses code 0 when no HTTP status came back, so this is reported
                         // as a connectivity problem.
-                        if (error.errorCode == 0) {
-                            webServiceListener?.onError(id, error, AppConstants.CHECK_INTERNET)
-                        } else if (error.errorCode == 401) {
-                            webServiceListener?.onError(id, error, AppConstants.ERROR_MSG_UNAUTHORISED)
+                        if (e.errorCode == 0) {
+                            webServiceListener?.onError(id, e, AppConstants.CHECK_INTERNET)
+                        } else if (e.errorCode == 401) {
+                            webServiceListener?.onError(id, e, AppConstants.ERROR_MSG_UNAUTHORISED)
                         } else {
-                            webServiceListener?.onError(id, error, AppConstants.ERROR_MSG)
+                            webServiceListener?.onError(id, e, AppConstants.ERROR_MSG)
                         }
                     } else {
                         ArzooApplication.log(WebServiceListener.TAG,"**** PUT Response Error ****\n$url\n${e.message}\n${e.cause}")

@@ -57,8 +57,8 @@ public class SearchContentListAdapter extends RecyclerView.Adapter<SearchContent
 
         RowViewHolder(@NonNull View itemView) {
             super(itemView);
-            contentTV = (TextView) itemView.findViewById(R.id.tvContent);
-            plNoTV = (TextView) itemView.findViewById(R.id.tvPLNo);
+            contentTV = itemView.findViewById(R.id.tvContent);
+            plNoTV = itemView.findViewById(R.id.tvPLNo);
         }
 
         void bindData(QueryResultData data){
