@@ -241,7 +241,7 @@ class PdfViewerActivity : BaseActivity(), SearchContentListAdapter.OnRowClickLis
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        if (requestCode == 123) {
+        if (requestCode == PermissionHelper.PERMISSION_REQUESTS) {
             val permissionCheck = ContextCompat.checkSelfPermission(this@PdfViewerActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) fetchPDF()

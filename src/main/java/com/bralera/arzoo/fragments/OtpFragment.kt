@@ -27,6 +27,7 @@ import com.bralera.arzoo.models.Contact
 import com.bralera.arzoo.models.MemberResponse
 import com.bralera.arzoo.presenter.OtpFragmentPresenter
 import com.bralera.arzoo.presenter.OtpSender
+import com.bralera.arzoo.helpers.PermissionHelper
 import com.bralera.arzoo.helpers.Utils
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient
@@ -435,7 +436,7 @@ class OtpFragment : BaseFragment(), OtpFragmentInterface {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            123 -> {
+            PermissionHelper.PERMISSION_REQUESTS -> {
                 if (grantResults.isNotEmpty()) {
                     for (grantResult in grantResults) {
                     }

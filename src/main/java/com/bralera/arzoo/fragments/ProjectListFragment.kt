@@ -186,9 +186,9 @@ class ProjectListFragment : BaseFragment(), ProjectListPresenter.ProjectListList
         projectSubscribePresenter?.cancelAll()
     }
 
-    // The tutorial steps run as a chain, 4 → 5 → 6 → other. Hiding one step starts the next, and
-    // the last step hands over to MainActivity's menu tutorial.
-    fun showTutorial(type: Long = 4) {
+    // The tutorial steps run as a chain, filter → sort → interest → membership level. Hiding one
+    // step starts the next, and the last step hands over to MainActivity's menu tutorial.
+    fun showTutorial(type: Long = TutorialHelper.projectProgressSV) {
         try {
             // An exception from scrolling is only printed, so the showcase steps still run.
             rvProjectList.scrollToPosition(0)
@@ -198,7 +198,7 @@ class ProjectListFragment : BaseFragment(), ProjectListPresenter.ProjectListList
         activity?.run {
             when(type) {
 
-                4L -> ShowcaseView.Builder(this)
+                TutorialHelper.projectProgressSV -> ShowcaseView.Builder(this)
                     .setStyle(R.style.CustomShowcaseTheme3)
                     .withNewStyleShowcase()
                     .setTarget(ViewTarget(filter.id, this))
@@ -207,7 +207,7 @@ class ProjectListFragment : BaseFragment(), ProjectListPresenter.ProjectListList
                     .blockAllTouches()
                     .setShowcaseEventListener(object : OnShowcaseEventListener {
                         override fun onShowcaseViewHide(showcaseView: ShowcaseView?) {
-                            showTutorial(5)
+                            showTutorial(TutorialHelper.projectSortSV)
                         }
 
                         override fun onShowcaseViewDidHide(showcaseView: ShowcaseView?) {
@@ -225,7 +225,7 @@ class ProjectListFragment : BaseFragment(), ProjectListPresenter.ProjectListList
                     .build()
                     .show()
 
-                5L -> ShowcaseView.Builder(this)
+                TutorialHelper.projectSortSV -> ShowcaseView.Builder(this)
                     .setStyle(R.style.CustomShowcaseTheme3)
                     .blockAllTouches()
                     .withNewStyleShowcase()
@@ -236,7 +236,7 @@ class ProjectListFragment : BaseFragment(), ProjectListPresenter.ProjectListList
                     )
                     .setShowcaseEventListener(object : OnShowcaseEventListener {
                         override fun onShowcaseViewHide(showcaseView: ShowcaseView?) {
-                            showTutorial(6)
+                            showTutorial(TutorialHelper.interestedSV)
                         }
 
                         override fun onShowcaseViewDidHide(showcaseView: ShowcaseView?) {
@@ -256,7 +256,7 @@ class ProjectListFragment : BaseFragment(), ProjectListPresenter.ProjectListList
 
                 // If the adapter has no focus view, for example when the list is still empty,
                 // nothing is shown here. The chain then stops, and the menu tutorial never starts.
-                6L -> {
+                TutorialHelper.interestedSV -> {
                     (rvProjectList.adapter as ProjectListAdapter)
                         .focusView?.let {
                             ShowcaseView.Builder(this)
@@ -270,7 +270,7 @@ class ProjectListFragment : BaseFragment(), ProjectListPresenter.ProjectListList
                                 )
                                 .setShowcaseEventListener(object : OnShowcaseEventListener {
                                     override fun onShowcaseViewHide(showcaseView: ShowcaseView?) {
-                                        showTutorial(7)
+                                        showTutorial(TutorialHelper.membershipLevelSV)
                                     }
 
                                     override fun onShowcaseViewDidHide(showcaseView: ShowcaseView?) {

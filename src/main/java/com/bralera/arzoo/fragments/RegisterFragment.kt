@@ -123,13 +123,13 @@ class RegisterFragment : BaseFragment(),RegisterFragmentInterface {
     }
 
     /**
-     * Type 1 highlights the register button and type 2 the login button. Any other value shows
-     * nothing.
+     * registerSV highlights the register button and signinSV the login button. Any other value
+     * shows nothing.
      */
-    fun showTutorial( type : Long = 1){
+    fun showTutorial( type : Long = TutorialHelper.registerSV){
         activity?.let {
             when(type) {
-                1L -> {
+                TutorialHelper.registerSV -> {
                     ShowcaseView.Builder(it)
                         .setStyle(R.style.CustomShowcaseTheme3)
                         .withNewStyleShowcase()
@@ -141,7 +141,7 @@ class RegisterFragment : BaseFragment(),RegisterFragmentInterface {
                             // Chains the second step, so the login hint always follows once the
                             // register hint is dismissed.
                             override fun onShowcaseViewHide(showcaseView: ShowcaseView?) {
-                                showTutorial(2)
+                                showTutorial(TutorialHelper.signinSV)
                             }
 
                             override fun onShowcaseViewDidHide(showcaseView: ShowcaseView?) {
@@ -161,7 +161,7 @@ class RegisterFragment : BaseFragment(),RegisterFragmentInterface {
                         .show()
 
                 }
-                2L -> {
+                TutorialHelper.signinSV -> {
                     ShowcaseView.Builder(it)
                         .setStyle(R.style.CustomShowcaseTheme3)
                         .blockAllTouches()
