@@ -33,7 +33,7 @@ class ChangePasswordActivity : BaseActivity(), MemberRegisterFragmentInterface {
 
     }
 
-    override fun onListFetched(eventsList: ArrayList<Item>) {
+    override fun onListFetched(listItems: ArrayList<Item>) {
     }
 
     override fun onMemberDataFetched(member: MemberResponse?) {
@@ -90,15 +90,15 @@ class ChangePasswordActivity : BaseActivity(), MemberRegisterFragmentInterface {
     }
 
     private fun updatePassword() {
-        var filterObject = JSONObject()
-        filterObject.put("password", password.text)
-        filterObject.put("confirmPassword", reenterPassword.text)
-        filterObject.put("oldPassword", oldPassword.text)
+        var jsonBody = JSONObject()
+        jsonBody.put("password", password.text)
+        jsonBody.put("confirmPassword", reenterPassword.text)
+        jsonBody.put("oldPassword", oldPassword.text)
         // The username comes from preferences and is "" if none is stored. The same value
         // identifies the member being updated.
-        filterObject.put("username", PreferenceManager.getStringForKey(this, PreferenceManager.USER_NAME, ""))
+        jsonBody.put("username", PreferenceManager.getStringForKey(this, PreferenceManager.USER_NAME, ""))
 
-        memberPresenter.doUpdateMember(PreferenceManager.getStringForKey(this, PreferenceManager.USER_NAME, ""), filterObject)
+        memberPresenter.doUpdateMember(PreferenceManager.getStringForKey(this, PreferenceManager.USER_NAME, ""), jsonBody)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -20,7 +20,7 @@ import org.json.JSONObject
 class ContactUpdate: BaseActivity(),UpdateContactInterface, OtpFragment.OtpClickListener{
 
 
-    var contectnew: Contact?=null
+    var newContact: Contact?=null
     val contactupdatepresenter: ContactUpdatePresenter by lazy {
         ContactUpdatePresenter(this, this)
     }
@@ -30,9 +30,9 @@ class ContactUpdate: BaseActivity(),UpdateContactInterface, OtpFragment.OtpClick
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contact_update)
         // The contact comes from the "contact" extra that ChangeMobileActivity sets.
-        contectnew=intent.getParcelableExtra<Contact>("contact")
+        newContact=intent.getParcelableExtra<Contact>("contact")
         var bundle = Bundle()
-        bundle.putParcelable("contact",contectnew)
+        bundle.putParcelable("contact",newContact)
         bundle.putString("type","validation")
         val fragment = OtpFragment()
         fragment.arguments = bundle
@@ -49,13 +49,13 @@ class ContactUpdate: BaseActivity(),UpdateContactInterface, OtpFragment.OtpClick
      * null, JSONObject.put drops the "mobile" key.
      */
     override fun onLoginButtonClicked(contact: Contact) {
-        val filterObject = JSONObject()
-        val filterContact = JSONObject()
-        filterContact.put("mobile", contectnew?.mobile)
-        filterObject.put("contactDetail",filterContact)
+        val jsonBody = JSONObject()
+        val contactDetail = JSONObject()
+        contactDetail.put("mobile", newContact?.mobile)
+        jsonBody.put("contactDetail",contactDetail)
         // The spinner stays visible until onContactchange or onError.
         listProgresschangemobile.visibility= View.VISIBLE
-        contactupdatepresenter.domobileGetContact(filterObject)
+        contactupdatepresenter.domobileGetContact(jsonBody)
 
     }
     override fun onContactchange(contact: Contact){

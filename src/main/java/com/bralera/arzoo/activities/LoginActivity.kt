@@ -54,12 +54,12 @@ class LoginActivity : BaseActivity(), LoginFragment.LoginClickListener, Register
     }
 
     // Any type but "forgot" and "validation" takes OtpFragment's contact-update path
-    override fun onRegisterOtp(otp: Contact) {
-        openOtpFragment(otp, "register")
+    override fun onRegisterOtp(contact: Contact) {
+        openOtpFragment(contact, "register")
     }
 
-    override fun onForgotOtp(otp: Contact) {
-        openOtpFragment(otp, "forgot")
+    override fun onForgotOtp(contact: Contact) {
+        openOtpFragment(contact, "forgot")
     }
 
     private fun openOtpFragment(contact: Contact, type: String) {

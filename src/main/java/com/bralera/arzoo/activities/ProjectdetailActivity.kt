@@ -37,7 +37,7 @@ class ProjectdetailActivity : BaseActivity(), ProjectDetailPresenter.Projectdeta
     private var numPages: Int = 0
 
     // Ticks every three seconds on the main thread to advance the image pager
-    private val observer: Observable<Long> by lazy {
+    private val pagerTicks: Observable<Long> by lazy {
         // Emits every 3000 ms after a 3000 ms first delay; observeOn moves each tick to the main
         // thread because the pager may only be touched there.
         Observable.interval(3000, 3000, TimeUnit.MILLISECONDS)
@@ -70,7 +70,7 @@ class ProjectdetailActivity : BaseActivity(), ProjectDetailPresenter.Projectdeta
             }
         })
         tvInterested.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // Created on first tap and reused afterwards, so onDestroy's cancelAll reaches the
                 // one instance that made requests.
                 if (projectSubscribePresenter == null) {
@@ -87,18 +87,18 @@ class ProjectdetailActivity : BaseActivity(), ProjectDetailPresenter.Projectdeta
                 currentPage = position
             }
 
-            override fun onPageScrolled(pos: Int, arg1: Float, arg2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageScrollStateChanged(pos: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         })
         // Held in the composite so onDestroy's clear stops the ticks together with the activity.
         compositeDisposable.add(
-            observer.subscribe(object : Consumer<Long> {
-                override fun accept(num: Long?) {
+            pagerTicks.subscribe(object : Consumer<Long> {
+                override fun accept(tick: Long?) {
                     // Wrap around to the first image after the last one
                     if (currentPage == numPages) {
                         currentPage = 0
@@ -143,7 +143,7 @@ class ProjectdetailActivity : BaseActivity(), ProjectDetailPresenter.Projectdeta
         projectdetail?.houseTypes?.let {
             // Rows are only replaced when the list uses a PostAdapter.
             if (rvHouseTypes.adapter != null && rvHouseTypes.adapter is PostAdapter) {
-                (rvHouseTypes.adapter as PostAdapter).updateProducts(projectdetail.houseTypes)
+                (rvHouseTypes.adapter as PostAdapter).updateHouseTypes(projectdetail.houseTypes)
             }
         }
         projectdetail?.images?.let {

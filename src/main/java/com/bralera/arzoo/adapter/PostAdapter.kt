@@ -11,17 +11,17 @@ import com.bralera.arzoo.models.HouseType
 class PostAdapter: RecyclerView.Adapter<PostAdapter.PostsViewHolder>(){
 
     /**
-     * Owned by the adapter. updateProducts copies the elements in, so later changes to the
+     * Owned by the adapter. updateHouseTypes copies the elements in, so later changes to the
      * caller's list are not shown.
      */
-    private val posts= ArrayList<HouseType>()
+    private val houseTypes= ArrayList<HouseType>()
     override fun onBindViewHolder(holder: PostsViewHolder, position: Int) {
-        val post=posts[position]
+        val houseType=houseTypes[position]
 
-        holder.namevalue.text=post.value
+        holder.namevalue.text=houseType.value
         // The areas are shown as plain toString text, with no unit or formatting.
-        holder.maxAreavalue.text=post.maxArea.toString()
-        holder.minAreavalue.text=post.minArea.toString()
+        holder.maxAreavalue.text=houseType.maxArea.toString()
+        holder.minAreavalue.text=houseType.minArea.toString()
 
 
 
@@ -41,15 +41,15 @@ class PostAdapter: RecyclerView.Adapter<PostAdapter.PostsViewHolder>(){
     }
 
     override fun getItemCount(): Int {
-        return posts.size
+        return houseTypes.size
     }
     /**
      * Replaces all rows with the given list. An empty list leaves the adapter with no rows.
      */
-    fun updateProducts(houseTypes:List<HouseType>){
-        posts.clear()
+    fun updateHouseTypes(houseTypes:List<HouseType>){
+        this.houseTypes.clear()
         notifyDataSetChanged()
-        posts.addAll(houseTypes)
+        this.houseTypes.addAll(houseTypes)
         notifyDataSetChanged()
 
     }

@@ -19,7 +19,7 @@ class MembershipLevelDialog(context: Context) {
     init {
         // Defaults to "1" when no level has been stored.
         val membershipLevel = PreferenceManager.getStringForKey(context, "MEMBERSHIPLEVEL", "1")
-        val levelResId = Utils.getMemberLevelImage(membershipLevel)
+        val levelImage = Utils.getMemberLevelImage(membershipLevel)
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_membership_level)
@@ -44,7 +44,7 @@ class MembershipLevelDialog(context: Context) {
                 .dontTransform()
 
         Glide.with(context)
-                .load(levelResId)
+                .load(levelImage)
                 .apply(options)
                 .into(dialog.findViewById<ImageView>(R.id.levelIM))
 

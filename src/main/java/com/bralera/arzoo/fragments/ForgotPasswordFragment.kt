@@ -100,6 +100,6 @@ class ForgotPasswordFragment : BaseFragment(), ForgotPasswordFragmentInterface {
     }
 
     interface ForgotPassClickListener {
-        fun onForgotOtp(otp: Contact)
+        fun onForgotOtp(contact: Contact)
     }
 }

@@ -289,15 +289,15 @@ class IncomeHouseFragment : BaseFragment(), Step, SelectedListDataInterface {
         }
         if(member.interestedHouseTypes!=null) {
             val texts = ArrayList<String>()
-            for (code in member.interestedHouseTypes!!) {
-                texts.add(code.id.toString())
+            for (houseType in member.interestedHouseTypes!!) {
+                texts.add(houseType.id.toString())
             }
             selectedListDataPresenter.doFetchListData("master/houseTypes", referenceTypes[1], texts.toTypedArray())
         }
         if(member.interestedLocations!=null) {
             val texts = ArrayList<String>()
-            for (code in member.interestedLocations!!) {
-                texts.add(code.id.toString())
+            for (location in member.interestedLocations!!) {
+                texts.add(location.id.toString())
             }
             selectedListDataPresenter.doFetchListData("master/locations", referenceTypes[2], texts.toTypedArray())
         }

@@ -157,7 +157,7 @@ class MemberRegisterFragment : BaseFragment(), StepperLayout.StepperListener,
 
     override fun onCompleted(completeButton: View?) {
         view!!.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
-        val turnsType = object : TypeToken<MemberResponse>() {}.type
+        val memberType = object : TypeToken<MemberResponse>() {}.type
         // Both the username and the contact mobile come from the "contact" argument. They become
         // null when that argument is missing.
         member.username = contact?.mobile
@@ -166,14 +166,14 @@ class MemberRegisterFragment : BaseFragment(), StepperLayout.StepperListener,
 
         // drop the chosen address (APP_DEFAULT alias, else default, else first) when all its fields (but that alias) are blank
         if (member.addresses?.isNullOrEmpty() == false) {
-            // Despite its name, this becomes true once an address has been chosen. It keeps the
-            // default-address pass and the first-address pass from running.
-            var defaultNotAvailable = false
+            // This becomes true once an address has been chosen. It keeps the default-address pass
+            // and the first-address pass from running.
+            var addressChosen = false
             var index = 0
 
             for (address in member.addresses) {
                 if (address.alias.equals("APP_DEFAULT", true)) {
-                    defaultNotAvailable = true
+                    addressChosen = true
                     if (address.address.isNullOrEmpty() && address.city.isNullOrEmpty() &&
                         address.state.isNullOrEmpty() && address.district.isNullOrEmpty() && address.landmark.isNullOrEmpty() &&
                         address.postcode.isNullOrEmpty()
@@ -188,11 +188,11 @@ class MemberRegisterFragment : BaseFragment(), StepperLayout.StepperListener,
                 index++
             }
 
-            if (!defaultNotAvailable) {
+            if (!addressChosen) {
                 var totalIndex = 0
                 for (address in member.addresses) {
                     if (address.defaultAddress == true) {
-                        defaultNotAvailable = true
+                        addressChosen = true
                         if (address.address.isNullOrEmpty() && address.alias.isNullOrEmpty() && address.city.isNullOrEmpty() &&
                             address.state.isNullOrEmpty() && address.district.isNullOrEmpty() && address.landmark.isNullOrEmpty() &&
                             address.postcode.isNullOrEmpty()
@@ -209,7 +209,7 @@ class MemberRegisterFragment : BaseFragment(), StepperLayout.StepperListener,
 
             // No earlier pass removed anything when this runs, and the outer check ensured the
             // list is non-empty, so index 0 exists.
-            if (!defaultNotAvailable) {
+            if (!addressChosen) {
                 val address = member.addresses[0]
                 if (address.address.isNullOrEmpty() && address.alias.isNullOrEmpty() && address.city.isNullOrEmpty() &&
                     address.state.isNullOrEmpty() && address.district.isNullOrEmpty() && address.landmark.isNullOrEmpty() &&
@@ -233,11 +233,11 @@ class MemberRegisterFragment : BaseFragment(), StepperLayout.StepperListener,
                         PreferenceManager.USER_NAME,
                         null
                     ),
-                    JSONObject(Gson().toJson(member, turnsType))
+                    JSONObject(Gson().toJson(member, memberType))
                 )
         } else {
             memberFragmentPresenter.doSaveMember(
-                JSONObject(Gson().toJson(member, turnsType))
+                JSONObject(Gson().toJson(member, memberType))
             )
         }
 
@@ -282,7 +282,7 @@ class MemberRegisterFragment : BaseFragment(), StepperLayout.StepperListener,
 
     }
 
-    override fun onListFetched(eventsList: ArrayList<Item>) {
+    override fun onListFetched(listItems: ArrayList<Item>) {
 
     }
 

@@ -216,7 +216,7 @@ if (parentFragment is MemberRegisterFragment) {
  */
 override fun onNextClicked(callback: StepperLayout.OnNextClickedCallback?) {
     if (PreferenceManager.getStringForKey(context, "user_name", null) == null)
-        trmsCnditionDialog(callback)
+        termsConditionDialog(callback)
     else
         callback?.goToNextStep()
 }
@@ -227,7 +227,7 @@ override fun onBackClicked(callback: StepperLayout.OnBackClickedCallback?) {
 /**
  * Only "Agree" calls goToNextStep. "Disagree" closes the dialog and keeps the user on this step.
  */
-private fun trmsCnditionDialog(callback: StepperLayout.OnNextClickedCallback?) {
+private fun termsConditionDialog(callback: StepperLayout.OnNextClickedCallback?) {
     val alert = TextView(context)
     val text = SpannableString("${AppConstants.HOST_NAME}/resources/member-tnc.pdf")
     Linkify.addLinks(text, Linkify.WEB_URLS)

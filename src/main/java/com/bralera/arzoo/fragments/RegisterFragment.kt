@@ -39,9 +39,9 @@ class RegisterFragment : BaseFragment(),RegisterFragmentInterface {
      * Presenter success callback. It ends the spinner shown on submit and hands the contact to the
      * host for the OTP step.
      */
-    override fun onContactSaved(eventsList: Contact) {
+    override fun onContactSaved(contact: Contact) {
         view!!.progressBar.visibility = View.GONE
-        registerClickListener?.onRegisterOtp(eventsList)
+        registerClickListener?.onRegisterOtp(contact)
     }
 
     /**
@@ -217,7 +217,7 @@ class RegisterFragment : BaseFragment(),RegisterFragmentInterface {
     interface RegisterClickListener
     {
         fun onShowLoginFrag()
-        fun onRegisterOtp(otp: Contact)
+        fun onRegisterOtp(contact: Contact)
     }
 
 

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
 import org.json.JSONException
 import org.json.JSONObject
 
-class ContactExistFragmentPresenter(val registerFragmentInterfaceInterface: ContactExistFragmentInterface, val context: Context) :
+class ContactExistFragmentPresenter(val contactExistFragmentInterface: ContactExistFragmentInterface, val context: Context) :
     WebServiceListener {
 
     var getWebServicePresenter: GETWebServicePresenter? = null
@@ -37,7 +37,7 @@ class ContactExistFragmentPresenter(val registerFragmentInterfaceInterface: Cont
             val gsonParserFactory = GsonParserFactory()
             val type = object : TypeToken<Contact>() {}.type
             // Any successful response means the contact exists. The body is parsed into a Contact.
-            registerFragmentInterfaceInterface.contactExist(true, gsonParserFactory.getObject(jsonObject.toString(), type) as Contact)
+            contactExistFragmentInterface.contactExist(true, gsonParserFactory.getObject(jsonObject.toString(), type) as Contact)
         } catch (e: JSONException) {
             e.printStackTrace()
             // A parse failure is sent down the null-ANError path, so the view gets ERROR_MSG.
@@ -49,24 +49,24 @@ class ContactExistFragmentPresenter(val registerFragmentInterfaceInterface: Cont
         if (e != null) {
             // Code 0 means no HTTP response was received.
             if (e.errorCode == 0) {
-                registerFragmentInterfaceInterface.onError(AppConstants.CHECK_INTERNET)
+                contactExistFragmentInterface.onError(AppConstants.CHECK_INTERNET)
             } else if (e.errorCode == 401) {
                 // unauthorized responses are not reported
             } else if (e.errorCode == 404) {
                 // 404 is the "not found" answer, reported as contactExist(false) rather than as an
                 // error.
-                registerFragmentInterfaceInterface.contactExist(false, null)
+                contactExistFragmentInterface.contactExist(false, null)
             } else {
-                registerFragmentInterfaceInterface.onError(AppConstants.ERROR_MSG)
+                contactExistFragmentInterface.onError(AppConstants.ERROR_MSG)
             }
         }else{
             // Without an ANError the caller-supplied message is shown as-is.
-            registerFragmentInterfaceInterface.onError(msg)
+            contactExistFragmentInterface.onError(msg)
         }
     }
 
     override fun onError(id: Int, e: Throwable?, msg: String) {
-        registerFragmentInterfaceInterface.onError(msg)
+        contactExistFragmentInterface.onError(msg)
     }
 
     fun cancelAll() {

@@ -8,7 +8,7 @@ import com.bralera.arzoo.models.Contact
 import com.bralera.arzoo.models.MemberResponse
 import org.json.JSONObject
 
-class ContactUpdatePresenter(val changeMobileInterface: UpdateContactInterface, val context: Context) :
+class ContactUpdatePresenter(val updateContactInterface: UpdateContactInterface, val context: Context) :
     UpdateContactInterface {
 
     var memberUpdatePresenter: MemberUpdatePresenter? = null
@@ -23,15 +23,15 @@ class ContactUpdatePresenter(val changeMobileInterface: UpdateContactInterface, 
                         // The returned member is ignored. The Contact carries only the stored
                         // user_name, in its third slot.
                         val contact = Contact("", "", PreferenceManager.getStringForKey(context, "user_name", ""), "", "")
-                        changeMobileInterface.onContactchange(contact)
+                        updateContactInterface.onContactchange(contact)
                     }
 
                     override fun onMemberUpdationError(anError: Throwable?, msg: String) {
-                        changeMobileInterface.onError(msg)
+                        updateContactInterface.onError(msg)
                     }
 
                     override fun onMemberUpdationError(anError: ANError?, msg: String) {
-                        changeMobileInterface.onError(msg)
+                        updateContactInterface.onError(msg)
                     }
                 })
         }
@@ -42,11 +42,11 @@ class ContactUpdatePresenter(val changeMobileInterface: UpdateContactInterface, 
     }
 
     override fun onContactchange(contact: Contact) {
-        changeMobileInterface.onContactchange(contact)
+        updateContactInterface.onContactchange(contact)
     }
 
     override fun onError(e: String) {
-        changeMobileInterface.onError(e)
+        updateContactInterface.onError(e)
     }
 
     fun cancelAll() {

@@ -62,10 +62,10 @@ class ForgotPasswordFragmentPresenter(val forgotPasswordFragmentInterface: Forgo
 
                 override fun onMemberFetched(member: MemberResponse?) {
                     // Only the mobile is filled; the other fields are empty strings.
-                    var contat = Contact("", fetchMemberPresenter?.username, "", "", "")
+                    var contact = Contact("", fetchMemberPresenter?.username, "", "", "")
                     // Finding the member is what triggers the OTP; the member data itself is not
                     // used.
-                    otpSenderPresenter.doSendOtp(contat)
+                    otpSenderPresenter.doSendOtp(contact)
                 }
 
             })

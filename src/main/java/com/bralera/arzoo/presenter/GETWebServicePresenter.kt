@@ -47,12 +47,12 @@ class GETWebServicePresenter(val context: Context,
 
         ArzooApplication.log(WebServiceListener.TAG, "**** GET REQUEST ****\n" + url)
 
-        var requestBuilder = Rx2AndroidNetworking.get(url)
+        var request = Rx2AndroidNetworking.get(url)
                 .setOkHttpClient(client)
                 .addHeaders(filtersHeaders)
                 .build()
 
-        requestBuilder
+        request
                 .stringObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -10,7 +10,7 @@ import com.bralera.arzoo.models.MemberResponse
  * reporting through MemberExistFragmentInterface.
  */
 public class MemberExistFragmentPresenter(
-    val registerFragmentInterfaceInterface: MemberExistFragmentInterface,
+    val memberExistFragmentInterface: MemberExistFragmentInterface,
     val context: Context
 ) {
 
@@ -26,7 +26,7 @@ public class MemberExistFragmentPresenter(
                     // Any successful fetch counts as existing, even with a null member; the
                     // member's content is not inspected.
                     override fun onMemberFetched(member: MemberResponse?) {
-                        registerFragmentInterfaceInterface.memberExist(true)
+                        memberExistFragmentInterface.memberExist(true)
                     }
 
                     override fun onMemberError(anError: ANError?, msg: String) {
@@ -34,21 +34,21 @@ public class MemberExistFragmentPresenter(
                             // Only 404 yields a definite "not a member"; errorCode 0 shows the
                             // no-connection message and every other failure shows msg.
                             anError != null -> when {
-                                anError.errorCode == 0 -> registerFragmentInterfaceInterface.onError(
+                                anError.errorCode == 0 -> memberExistFragmentInterface.onError(
                                     AppConstants.CHECK_INTERNET
                                 )
                                 // a 404 means no member is registered with this number
-                                anError.errorCode == 404 -> registerFragmentInterfaceInterface.memberExist(
+                                anError.errorCode == 404 -> memberExistFragmentInterface.memberExist(
                                     false
                                 )
-                                else -> registerFragmentInterfaceInterface.onError(msg)
+                                else -> memberExistFragmentInterface.onError(msg)
                             }
-                            else -> registerFragmentInterfaceInterface.onError(msg)
+                            else -> memberExistFragmentInterface.onError(msg)
                         }
                     }
 
                     override fun onMemberError(anError: Throwable?, msg: String) {
-                        registerFragmentInterfaceInterface.onError(msg)
+                        memberExistFragmentInterface.onError(msg)
                     }
                 }
             )

@@ -253,8 +253,8 @@ class MemberRegisterFragmentPresenter(val memberRegisterFragmentInterface: Membe
                         // The response must be a top-level JSON array of items; anything else
                         // throws and reports the generic message.
                         val array = JSONArray(resString)
-                        val customers = GsonParserFactory().getObject(array.toString(), object : TypeToken<ArrayList<Item>>() {}.type) as ArrayList<Item>
-                        memberRegisterFragmentInterface.onListFetched(customers)
+                        val items = GsonParserFactory().getObject(array.toString(), object : TypeToken<ArrayList<Item>>() {}.type) as ArrayList<Item>
+                        memberRegisterFragmentInterface.onListFetched(items)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         memberRegisterFragmentInterface.onError(AppConstants.ERROR_MSG)

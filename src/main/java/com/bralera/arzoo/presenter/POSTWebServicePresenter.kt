@@ -68,7 +68,7 @@ class POSTWebServicePresenter(
 
                 override fun onError(e: Throwable) {
                     if (e is ANError) {
-                        ArzooApplication.log(WebServiceListener.TAG, "**** PUT Response Error ****\n${url}\n${e.errorCode}\n${e.errorDetail}")
+                        ArzooApplication.log(WebServiceListener.TAG, "**** POST Response Error ****\n${url}\n${e.errorCode}\n${e.errorDetail}")
                         when {
                             e.errorCode == 0 -> // Internet not available
                                 webServiceListener?.onError(id, e, AppConstants.CHECK_INTERNET)
@@ -78,7 +78,7 @@ class POSTWebServicePresenter(
                                 webServiceListener?.onError(id, e, AppConstants.ERROR_MSG)
                         }
                     } else {
-                        ArzooApplication.log(WebServiceListener.TAG, "**** PUT Response Error ****\n${url}\n${e.message}\n${e.cause}")
+                        ArzooApplication.log(WebServiceListener.TAG, "**** POST Response Error ****\n${url}\n${e.message}\n${e.cause}")
                         webServiceListener?.onError(id, e, AppConstants.ERROR_MSG)
                     }
                 }

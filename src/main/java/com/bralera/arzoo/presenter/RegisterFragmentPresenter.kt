@@ -55,11 +55,11 @@ class RegisterFragmentPresenter(val registerFragmentInterface: RegisterFragmentI
                 registerFragmentInterface.onError(error_message)
             }
 
-            override fun contactExist(isContactExist: Boolean, vcontact: Contact?) {
+            override fun contactExist(isContactExist: Boolean, contact: Contact?) {
                 if (isContactExist){
                     // The contact is assumed non-null whenever isContactExist is true. A null
                     // contact here throws.
-                    otpSenderPresenter.doSendOtp(vcontact!!)
+                    otpSenderPresenter.doSendOtp(contact!!)
                 } else {
                     doSaveContact(jsonBody)
                 }
@@ -74,9 +74,9 @@ class RegisterFragmentPresenter(val registerFragmentInterface: RegisterFragmentI
      */
     fun doSaveContact(jsonBody: JSONObject) {
         if (postWebServicePresenter == null) {
-            val loginApiUrl: String = AppConstants.BASE_URL + "contact"
+            val contactUrl: String = AppConstants.BASE_URL + "contact"
             postWebServicePresenter = POSTWebServicePresenter(context = context,
-                    url = loginApiUrl,
+                    url = contactUrl,
                     jsonBody = jsonBody,
                     skipAutoAuth = false,
                     webServiceListener = object : WebServiceListener {
@@ -126,12 +126,12 @@ class RegisterFragmentPresenter(val registerFragmentInterface: RegisterFragmentI
                                                 // The contact is rebuilt from the latest request body,
                                                 // with blank createdOn, otp and password.
                                                 val body = postWebServicePresenter!!.jsonBody!!
-                                                val vcontact = Contact(createdOn = "",
+                                                val contact = Contact(createdOn = "",
                                                         mobile = body.getString("mobile"),
                                                         name = body.getString("name"),
                                                         otp = "",
                                                         password = "")
-                                                otpSenderPresenter.doSendOtp(vcontact)
+                                                otpSenderPresenter.doSendOtp(contact)
                                             }else {
                                                 var error = jsonObject.toString()
                                                 //Replace [{0}] with field value
