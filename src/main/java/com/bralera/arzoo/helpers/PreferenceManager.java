@@ -3,8 +3,6 @@ package com.bralera.arzoo.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.jetbrains.annotations.Nullable;
-
 /**
  * Static access to the private "ArzooDistPref" preferences file. The overloads taking pre use the
  * file with that name instead.
@@ -19,16 +17,12 @@ public class PreferenceManager {
     public static final String profileCompletionPercentage = "PROFILECOMPLETIONPERCENTAGE";
     public static final String premiumMember = "PREMIUM";
 
-    @Nullable
     public static final String EmailAddress = "alternateEmailAdd";
 
-    @Nullable
     public static final String MembershipType = "membershipType";
 
-    @Nullable
     public static final String USER_NAME = "user_name";
 
-    @Nullable
     public static final String USER_DISPLAY_NAME = "user_display_name";
 
     /**

@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 import org.json.JSONException
 import org.json.JSONObject
 
-public class LoginFragmentPresenter(val loginFragmentInterface: LoginFragmentInterface, val context: Context) {
+class LoginFragmentPresenter(val loginFragmentInterface: LoginFragmentInterface, val context: Context) {
 
     var fetchMemberPresenter: FetchMemberPresenter? = null
     // The contact of the latest login, reported once its member is fetched.

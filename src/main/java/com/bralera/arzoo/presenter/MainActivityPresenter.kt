@@ -7,7 +7,7 @@ import com.bralera.arzoo.interfaces.MainActivityInterface
 import org.json.JSONException
 import org.json.JSONObject
 
-public class MainActivityPresenter(val mainActivityInterface: MainActivityInterface, val context: Context) : WebServiceListener {
+class MainActivityPresenter(val mainActivityInterface: MainActivityInterface, val context: Context) : WebServiceListener {
 
     var getWebServicePresenter : GETWebServicePresenter? = null
     var fetchMemberPresenter : FetchMemberPresenter? = null

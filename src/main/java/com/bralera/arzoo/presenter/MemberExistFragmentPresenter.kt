@@ -9,7 +9,7 @@ import com.bralera.arzoo.models.MemberResponse
  * Uses FetchMemberPresenter to decide whether a mobile number belongs to a registered member,
  * reporting through MemberExistFragmentInterface.
  */
-public class MemberExistFragmentPresenter(
+class MemberExistFragmentPresenter(
     val memberExistFragmentInterface: MemberExistFragmentInterface,
     val context: Context
 ) {

@@ -63,20 +63,17 @@ public class FileDownloader extends AsyncTask<String, Void, File> {
             String filename = Uri.parse(pdfUrl).getLastPathSegment();
 
             if (pdfUrl != null) {
-                String fileName = Uri.parse(pdfUrl).getLastPathSegment();
                 // URLEncoder writes spaces as "+", which a URL path keeps as a plus sign.
-                String urlEncoded = URLEncoder.encode(fileName, Charsets.UTF_8.name()).replace("+", "%20");
-                pdfUrl = pdfUrl.replace(fileName, urlEncoded);
+                String urlEncoded = URLEncoder.encode(filename, Charsets.UTF_8.name()).replace("+", "%20");
+                pdfUrl = pdfUrl.replace(filename, urlEncoded);
             }
 
             URL url = new URL(pdfUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
             Long now = System.currentTimeMillis();
             // Reading a header field already opens the connection, so connect() below has nothing
-            // left to do.
-            Long expires = urlConnection.getHeaderFieldDate("Expires", now);
-            // A missing Last-Modified header counts as now. That is newer than any stored time, so
-            // it forces a download.
+            // left to do. A missing Last-Modified header counts as now. That is newer than any
+            // stored time, so it forces a download.
             Long lastMod = urlConnection.getHeaderFieldDate("Last-Modified", now);
 
             Long fileLastTime = getFileLastDownloadedTime(context, filename);
@@ -91,7 +88,6 @@ public class FileDownloader extends AsyncTask<String, Void, File> {
                 urlConnection.connect();
                 inputStream = urlConnection.getInputStream();
                 fileOutputStream = new FileOutputStream(tempFile);
-                int totalSize = urlConnection.getContentLength();
                 byte[] buffer = new byte[MEGABYTE];
                 int bufferLength = 0;
 
