@@ -138,30 +138,30 @@ public class FileDownloader extends AsyncTask<String, Void, File> {
         editor.apply();
     }
 
-    private File getFile(Context context, String fileNAme) {
+    private File getFile(Context context, String fileName) {
         File file = null;
         String filePath = null;
         SharedPreferences preferences = context.getSharedPreferences("FIleData", Context.MODE_PRIVATE);
-        filePath = preferences.getString(fileNAme, null);
+        filePath = preferences.getString(fileName, null);
         if (filePath == null) {
             // Falls back to the "+" form under which earlier versions stored names with spaces.
-            String fileName = fileNAme.replaceAll(" ", "+");
-            filePath = preferences.getString(fileName, null);
+            String plusFileName = fileName.replaceAll(" ", "+");
+            filePath = preferences.getString(plusFileName, null);
         }
         if (filePath != null) file = new File(filePath);
 
         return file;
     }
 
-    private Long getFileLastDownloadedTime(Context context, String fileNAme) {
+    private Long getFileLastDownloadedTime(Context context, String fileName) {
         SharedPreferences preferences = context.getSharedPreferences("FIleData", Context.MODE_PRIVATE);
-        String filePath = preferences.getString(fileNAme, null);
+        String filePath = preferences.getString(fileName, null);
         Long lastDownloadedTime = 0L;
 
         try {
             if (filePath == null) {
-                String fileName = fileNAme.replaceAll(" ", "+");
-                filePath = preferences.getString(fileName, null);
+                String plusFileName = fileName.replaceAll(" ", "+");
+                filePath = preferences.getString(plusFileName, null);
             }
             if (filePath != null) {
                 Pattern pattern = Pattern.compile("T\\d+T$");
